@@ -1,0 +1,91 @@
+package app.translator;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import app.net.util.LanguageCodes;
+import app.net.util.Md5Util;
+import u783.u791;
+import u783.u79b;
+import u783.u79d;
+
+public class BaiduTranslator extends BaseTranslator
+{
+    private String appId = "";
+    private String secretKey = "";
+
+    public BaiduTranslator() {
+        super("Baidu");
+    }
+
+    /**
+     * 配置秘钥
+     */
+    public void setCredentials(String appId, String secretKey) {
+        this.appId = appId;
+        this.secretKey = secretKey;
+    }
+
+    @Override
+    protected void doTranslate(String host, String token, String packageName,
+                               String from, String to, String text, String translator,
+                               @NonNull TranslateCallback callback)
+    {
+        try {
+            final String salt = System.currentTimeMillis() + "";
+            StringBuilder builder = new StringBuilder();
+            builder.append(appId);
+            builder.append(text);
+            builder.append(salt);
+            builder.append(secretKey);
+
+            u791.u58f formBuilder = new u791.u58f();
+            formBuilder.֏("from", from);
+            formBuilder.֏("to", LanguageCodes.toBaiduCode(to));
+            formBuilder.֏("q", text);
+            formBuilder.֏("appid", appId + "");
+            formBuilder.֏("salt", salt + "");
+            formBuilder.֏("sign", Md5Util.md5(builder.toString()));
+            u791 formBody = formBuilder.֏();
+
+            u79b.u58f requestBuilder = new u79b.u58f();
+            requestBuilder.ؠ("http://api.fanyi.baidu.com/api/trans/vip/translate");
+            requestBuilder.֏(formBody);
+            u79b request = requestBuilder.֏();
+            u79d response = getHttpClient().֏(request).ފ();
+            String body = response.֏().ފ();
+            JSONObject object = JSON.parseObject(body);
+            if (!object.containsKey("trans_result")) {
+                throw new Exception("翻译接口异常: " + body);
+            }
+            String transFrom = object.getString("from");
+            JSONArray transArr = object.getJSONArray("trans_result");
+
+            String result = "";
+            for (int i = 0; i < transArr.size(); i++) {
+                if (i > 0) {
+                    result += "\n";
+                }
+                JSONObject item = transArr.getJSONObject(i);
+                result += item.getString("dst");
+            }
+            if (null != result) {
+                result = result.replaceAll(" _ ", "")
+                        .replaceAll(" - ", "");
+                if (result.equalsIgnoreCase(text) || to.equals(transFrom)) {
+
+                    result = text;
+                }
+            }
+            callback.onSuccess(from, result);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            callback.onFailure(e.getMessage() + "");
+        }
+    }
+}

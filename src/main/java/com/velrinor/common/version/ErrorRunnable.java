@@ -1,0 +1,19 @@
+package com.velrinor.common.version;
+
+import com.velrinor.lib.factory.utils.ToastUtils;
+
+class ErrorRunnable implements Runnable {
+    final DownloadListener2 listener;
+    final String msg;
+
+    ErrorRunnable(DownloadListener2 listener, String msg) {
+        this.listener = listener;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        listener.installer.button.setEnabled(true);
+        ToastUtils.toast(listener.installer.activity, "" + msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velrinor.common.version;
+
+import com.velrinor.lib.factory.utils.PackageUtils;
+
+class SuccessRunnable implements Runnable {
+    final DownloadListener2 listener;
+    final String path;
+
+    SuccessRunnable(DownloadListener2 listener, String path) {
+        this.listener = listener;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        listener.installer.button.setEnabled(true);
+        listener.installer.button.setText(listener.installer.owner.versionInfo.btnInstall);
+        PackageUtils.installApk(listener.installer.owner.context, path);
+    }
+}
