@@ -2,21 +2,21 @@ package ad.net;
 
 import java.util.concurrent.TimeUnit;
 
-import u783.u798;
+import okhttp3.OkHttpClient;
 
 public class NetClientHolder {
 
-    private static u798 client;
+    private static OkHttpClient client;
 
     /**
      * 懒加载的共享客户端，首次调用时以30秒超时创建 <br>
      */
-    public static u798 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            u798.u58f builder = new u798.u58f();
-            builder.֏(30L, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
             // Cached so later calls share one client and its 30-second timeout.
-            client = builder.֏();
+            client = builder.build();
         }
         return client;
     }

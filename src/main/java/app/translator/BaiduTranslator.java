@@ -8,9 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import app.net.util.LanguageCodes;
 import app.net.util.Md5Util;
-import u783.u791;
-import u783.u79b;
-import u783.u79d;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BaiduTranslator extends BaseTranslator
 {
@@ -42,21 +42,21 @@ public class BaiduTranslator extends BaseTranslator
             builder.append(salt);
             builder.append(secretKey);
 
-            u791.u58f formBuilder = new u791.u58f();
-            formBuilder.֏("from", from);
-            formBuilder.֏("to", LanguageCodes.toBaiduCode(to));
-            formBuilder.֏("q", text);
-            formBuilder.֏("appid", appId + "");
-            formBuilder.֏("salt", salt + "");
-            formBuilder.֏("sign", Md5Util.md5(builder.toString()));
-            u791 formBody = formBuilder.֏();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            formBuilder.add("from", from);
+            formBuilder.add("to", LanguageCodes.toBaiduCode(to));
+            formBuilder.add("q", text);
+            formBuilder.add("appid", appId + "");
+            formBuilder.add("salt", salt + "");
+            formBuilder.add("sign", Md5Util.md5(builder.toString()));
+            FormBody formBody = formBuilder.build();
 
-            u79b.u58f requestBuilder = new u79b.u58f();
-            requestBuilder.ؠ("http://api.fanyi.baidu.com/api/trans/vip/translate");
-            requestBuilder.֏(formBody);
-            u79b request = requestBuilder.֏();
-            u79d response = getHttpClient().֏(request).ފ();
-            String body = response.֏().ފ();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://api.fanyi.baidu.com/api/trans/vip/translate");
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
+            Response response = getHttpClient().newCall(request).execute();
+            String body = response.body().string();
             JSONObject object = JSON.parseObject(body);
             if (!object.containsKey("trans_result")) {
                 throw new Exception("翻译接口异常: " + body);

@@ -23,19 +23,19 @@ import org.json.JSONObject;
 
 import app.net.util.LanguageCodes;
 import app.net.util.RegexUtils;
-import u783.u783_2;
-import u783.u784_2;
-import u783.u791;
-import u783.u798;
-import u783.u79b;
-import u783.u79d;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class BaseTranslator
 {
     Map<String, List<TranslateListener>> pendingCallbacks = Collections.synchronizedMap(new HashMap<String, List<TranslateListener>>());
     List<TranslateRecord> pendingRecords = Collections.synchronizedList(new ArrayList<TranslateRecord>());
 
-    private final u798 httpClient;
+    private final OkHttpClient httpClient;
     private final LruCache<String, String> cache;
     private final Handler handler;
     private final String translatorName;
@@ -54,11 +54,11 @@ public abstract class BaseTranslator
             }
         };
 
-        u798.u58f httpBuilder = new u798.u58f();
-        httpBuilder.֏(30, TimeUnit.SECONDS);
-        httpBuilder.ؠ(30, TimeUnit.SECONDS);
-        httpBuilder.ހ(30, TimeUnit.SECONDS);
-        httpClient = httpBuilder.֏();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient = httpBuilder.build();
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class BaseTranslator
                                         String to, String text, String translator, @NonNull TranslateCallback callback);
 
 
-    public u798 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -357,26 +357,26 @@ public abstract class BaseTranslator
 
     public void detectLanguage(@NonNull final String text, @NonNull final BaseTranslator.DetectCallback callback) {
 
-        u791.u58f formBuilder = new u791.u58f();
-        formBuilder.֏("query", text.replaceAll("-", "").replaceAll("_", ""));
-        u791 formBody = formBuilder.֏();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("query", text.replaceAll("-", "").replaceAll("_", ""));
+        FormBody formBody = formBuilder.build();
 
-        u79b.u58f requestBuilder = new u79b.u58f();
-        requestBuilder.ؠ("https://fanyi.baidu.com/langdetect");
-        requestBuilder.֏(formBody);
-        u79b request = requestBuilder.֏();
-        httpClient.֏(request).֏(new u784_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://fanyi.baidu.com/langdetect");
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void ֏(u783_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onDetectFailed(text, e.getMessage());
             }
 
             @Override
-            public void ֏(u783_2 call, u79d response) throws IOException {
-                if (response.ތ()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
 
-                    String body = response.֏().ފ();
+                    String body = response.body().string();
                     String lan = null;
                     String msg = null;
                     try {
@@ -398,7 +398,7 @@ public abstract class BaseTranslator
                     }
 
                 } else {
-                    Log.e("Translator", "检测语言类型错误: " + response.ލ());
+                    Log.e("Translator", "检测语言类型错误: " + response.message());
                     callback.onDetected(text, "none");
                 }
             }

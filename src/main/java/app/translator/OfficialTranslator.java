@@ -7,11 +7,11 @@ import java.io.IOException;
 import app.net.model.RequestInfo;
 import app.net.model.ResultInfo;
 import app.net.util.LanguageCodes;
-import u783.u783_2;
-import u783.u784_2;
-import u783.u791;
-import u783.u79b;
-import u783.u79d;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OfficialTranslator extends BaseTranslator
 {
@@ -37,25 +37,25 @@ public class OfficialTranslator extends BaseTranslator
         requestInfo.putArg("text", text);
         requestInfo.putArg("translator", translator);
 
-        u791.u58f formBuilder = new u791.u58f();
-        formBuilder.֏("RequestInfo", requestInfo.toString());
-        u791 formBody = formBuilder.֏();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("RequestInfo", requestInfo.toString());
+        FormBody formBody = formBuilder.build();
 
-        u79b.u58f requestBuilder = new u79b.u58f();
-        requestBuilder.ؠ(serverUrl);
-        requestBuilder.֏(formBody);
-        u79b request = requestBuilder.֏();
-        getHttpClient().֏(request).֏(new u784_2() {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(serverUrl);
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
+        getHttpClient().newCall(request).enqueue(new Callback() {
 
             @Override
-            public void ֏(u783_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e.getMessage() + "");
             }
 
             @Override
-            public void ֏(u783_2 call, u79d response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    ResultInfo resultInfo = ResultInfo.toResultInfo(response.֏().ފ());
+                    ResultInfo resultInfo = ResultInfo.toResultInfo(response.body().string());
                     if (resultInfo.isSuccess()) {
 
                         String from = (String) resultInfo.getResult("from");

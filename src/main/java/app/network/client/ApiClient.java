@@ -3,53 +3,56 @@ package app.network.client;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import u783.u795;
-import u783.u798;
-import u783.u79d;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import u785.u790;
-import u785.u795.u620.u788;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient
 {
-    private final u790 retrofit;
+    private final Retrofit retrofit;
 
     public ApiClient(String baseUrl)
     {
 
-        u795 headerInterceptor = new u795() {
+        Interceptor headerInterceptor = new Interceptor() {
 
             @Override
-            public u79d ֏(u795.u58f chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 return null;
             }
         };
 
-        u783.u7a3.u58f loggingInterceptor = new u783.u7a3.u58f();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         if (isLoggingEnabled()) {
-            loggingInterceptor.֏(u783.u7a3.u58f.u58f_2.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 
-        u798.u58f okHttpClientBuilder = new u798.u58f();
-        okHttpClientBuilder.֏(connectTimeout(), TimeUnit.SECONDS);
-        okHttpClientBuilder.֏(loggingInterceptor);
-        okHttpClientBuilder.ؠ(readTimeout(), TimeUnit.SECONDS);
-        okHttpClientBuilder.ހ(writeTimeout(), TimeUnit.SECONDS);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.connectTimeout(connectTimeout(), TimeUnit.SECONDS);
+        okHttpClientBuilder.addInterceptor(loggingInterceptor);
+        okHttpClientBuilder.readTimeout(readTimeout(), TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(writeTimeout(), TimeUnit.SECONDS);
 
-        u798 client = okHttpClientBuilder.֏();
+        OkHttpClient client = okHttpClientBuilder.build();
 
-        u790.u620 builder = new u790.u620();
-        builder.֏(client);
-        builder.֏(baseUrl);
-        builder.֏(u788.create());
-        builder.֏(u785.u795.u58f.u58f.create());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client);
+        builder.baseUrl(baseUrl);
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        retrofit = builder.֏();
+        retrofit = builder.build();
     }
 
     public <T> T create(Class<T> service) {
-        return retrofit.֏(service);
+        return retrofit.create(service);
     }
 
     private long connectTimeout() {

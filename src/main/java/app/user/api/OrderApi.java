@@ -6,21 +6,21 @@ import app.user.model.OrderRequest;
 
 import com.velrinor.common.data.entity.PayOrder;
 
-import u785.u620;
-import u785.u796.u58f;
-import u785.u796.u789;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface OrderApi {
 
     /**
      * Sends an OrderRequest and gets a PayOrder back inside ApiResult.
      */
-    @u789(value = "order/generateAlipayOrderCode")
-    u620<ApiResult<PayOrder>> generateAlipayOrderCode(@u58f OrderRequest body);
+    @POST(value = "order/generateAlipayOrderCode")
+    Call<ApiResult<PayOrder>> generateAlipayOrderCode(@Body OrderRequest body);
 
     /**
      * The reply payload is typed only as Object.
      */
-    @u789(value = "order/pushGooglePayResultData")
-    u620<ApiResult<Object>> pushGooglePayResultData(@u58f GooglePayResult body);
+    @POST(value = "order/pushGooglePayResultData")
+    Call<ApiResult<Object>> pushGooglePayResultData(@Body GooglePayResult body);
 }

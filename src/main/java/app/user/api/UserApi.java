@@ -13,9 +13,9 @@ import app.user.model.UserNameRequest;
 import com.velrinor.common.data.entity.UserInfo;
 import com.velrinor.common.data.entity.UserWordQuota;
 
-import u785.u620;
-import u785.u796.u58f;
-import u785.u796.u789;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface UserApi {
 
@@ -23,37 +23,37 @@ public interface UserApi {
      * Both existence checks return Boolean, but they take different request types with identical
      * fields.
      */
-    @u789("user/checkPwdExist")
-    u620<ApiResult<Boolean>> checkPwdExist(@u58f LoginRequest body);
+    @POST("user/checkPwdExist")
+    Call<ApiResult<Boolean>> checkPwdExist(@Body LoginRequest body);
 
-    @u789("user/checkUserExist")
-    u620<ApiResult<Boolean>> checkUserExist(@u58f LegacyLoginRequest body);
+    @POST("user/checkUserExist")
+    Call<ApiResult<Boolean>> checkUserExist(@Body LegacyLoginRequest body);
 
     /**
      * Verification code requests use standalone bodies that carry none of DeviceInfo's fields.
      */
-    @u789("user/requestEmailVercode")
-    u620<ApiResult<Object>> requestEmailVercode(@u58f EmailVercodeRequest body);
+    @POST("user/requestEmailVercode")
+    Call<ApiResult<Object>> requestEmailVercode(@Body EmailVercodeRequest body);
 
-    @u789("user/getFreeTranswords")
-    u620<ApiResult<UserWordQuota>> getFreeTranswords(@u58f FreeTranswordQuery body);
+    @POST("user/getFreeTranswords")
+    Call<ApiResult<UserWordQuota>> getFreeTranswords(@Body FreeTranswordQuery body);
 
     /**
      * Returns the user's UserInfo. LoginCredentials carries the verification code and, when built
      * with five arguments, a password.
      */
-    @u789("user/login")
-    u620<ApiResult<UserInfo>> login(@u58f LoginCredentials body);
+    @POST("user/login")
+    Call<ApiResult<UserInfo>> login(@Body LoginCredentials body);
 
-    @u789("user/requestSMSVercode")
-    u620<ApiResult<Object>> requestSMSVercode(@u58f SmsVercodeRequest body);
+    @POST("user/requestSMSVercode")
+    Call<ApiResult<Object>> requestSMSVercode(@Body SmsVercodeRequest body);
 
     /**
      * setLoginPwd returns Boolean, while setUserName returns UserInfo.
      */
-    @u789("user/setLoginPwd")
-    u620<ApiResult<Boolean>> setLoginPwd(@u58f PhoneLoginRequest body);
+    @POST("user/setLoginPwd")
+    Call<ApiResult<Boolean>> setLoginPwd(@Body PhoneLoginRequest body);
 
-    @u789("user/setUserName")
-    u620<ApiResult<UserInfo>> setUserName(@u58f UserNameRequest body);
+    @POST("user/setUserName")
+    Call<ApiResult<UserInfo>> setUserName(@Body UserNameRequest body);
 }

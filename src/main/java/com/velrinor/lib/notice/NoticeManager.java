@@ -31,12 +31,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.lib.res.R;
-import u783.u783_2;
-import u783.u784_2;
-import u783.u791;
-import u783.u79b;
-import u783.u79d;
-import u783.u79e;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class NoticeManager {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -57,20 +57,20 @@ public class NoticeManager {
             } catch (Exception e) {
             }
 
-            u791.u58f bodyForm = new u791.u58f();
-            bodyForm.֏("versionName", packageInfo.versionName);
-            bodyForm.֏("versionCode", "" + packageInfo.versionCode);
-            bodyForm.֏("packageName", appContext.getPackageName());
-            bodyForm.֏("deviceId", deviceId);
-            bodyForm.֏("havereadNotices", JSON.toJSONString(getReadNoticeIds()));
-            bodyForm.֏("flavor", flavor);
-            bodyForm.֏("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-            bodyForm.֏("language", Locale.getDefault().getLanguage());
-            u791 body = bodyForm.֏();
-            u79b request = new u79b.u58f().ؠ("http://notice.api.example:8000/Notice/getNotices").֏(body).֏();
-            ClientHolder.getInstance().֏(request).֏(new u784_2() {
+            FormBody.Builder bodyForm = new FormBody.Builder();
+            bodyForm.add("versionName", packageInfo.versionName);
+            bodyForm.add("versionCode", "" + packageInfo.versionCode);
+            bodyForm.add("packageName", appContext.getPackageName());
+            bodyForm.add("deviceId", deviceId);
+            bodyForm.add("havereadNotices", JSON.toJSONString(getReadNoticeIds()));
+            bodyForm.add("flavor", flavor);
+            bodyForm.add("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+            bodyForm.add("language", Locale.getDefault().getLanguage());
+            FormBody body = bodyForm.build();
+            Request request = new Request.Builder().url("http://notice.api.example:8000/Notice/getNotices").post(body).build();
+            ClientHolder.getInstance().newCall(request).enqueue(new Callback() {
                 @Override
-                public void ֏(u783_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (mainHandler != null) {
                         mainHandler.removeMessages(0);
                         // retry after 5 seconds
@@ -84,13 +84,13 @@ public class NoticeManager {
                 }
 
                 @Override
-                public void ֏(u783_2 call, u79d response) throws IOException {
-                    if (response.ތ()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
                         mainHandler.removeMessages(0);
-                        u79e body = response.֏();
+                        ResponseBody body = response.body();
                         if (body != null) {
                             try {
-                                String responseBody = body.ފ();
+                                String responseBody = body.string();
                                 notices = JSON.parseArray(responseBody, Notice.class);
                                 showNotices();
                             } catch (Exception e) {
@@ -99,7 +99,7 @@ public class NoticeManager {
                         }
 
                     } else {
-                        ֏(call, (IOException) null);
+                        onFailure(call, (IOException) null);
                     }
 
                 }

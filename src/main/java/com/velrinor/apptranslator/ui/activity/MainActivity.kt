@@ -47,9 +47,9 @@ import com.velrinor.lib.factory.widget.LViewSwitcher
 import com.velrinor.lib.notice.NoticeManager
 import com.velrinor.xposed.apptranslator.R
 import java.util.Locale
-import u785.u620
-import u785.u781_2
-import u785.u78f
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class MainActivity : BaseActivity() {
 
@@ -437,8 +437,8 @@ class MainActivity : BaseActivity() {
         var param = FreeTranswordQuery()
         param.setTranslator(LocalDatas.SETTINGS.getCurrentTransengineName())
         AppInfo.getInstance().setFlavor(param)
-        AppInfo.getInstance().callbackOf(UserApi::class.java).query(param).`֏`(object : u781_2<ApiResult<UserWordQuota>> {
-            override fun `֏`(call: u620<ApiResult<UserWordQuota>>, response: u78f<ApiResult<UserWordQuota>>) {
+        AppInfo.getInstance().callbackOf(UserApi::class.java).query(param).enqueue(object : Callback<ApiResult<UserWordQuota>> {
+            override fun onResponse(call: Call<ApiResult<UserWordQuota>>, response: Response<ApiResult<UserWordQuota>>) {
                 AppInfo.handleResult(response,object : AppInfo.Callback<UserWordQuota>() {
 
                     override fun onSuccess(result: ApiResult<UserWordQuota>, data: UserWordQuota?) {
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity() {
             }
 
             // On transport failure nothing changes, and the counts keep their previous values.
-            override fun `֏`(call: u620<ApiResult<UserWordQuota>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResult<UserWordQuota>>, t: Throwable) {
             }
 
         })

@@ -35,12 +35,12 @@ import ad.model.AdConfig;
 import ad.model.AdShowItem;
 import ad.net.NetClientHolder;
 
-import u783.u783_2;
-import u783.u784_2;
-import u783.u791;
-import u783.u79b;
-import u783.u79d;
-import u783.u79e;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 文字广告显示控件.
@@ -262,36 +262,36 @@ public class AdTextView extends AppCompatTextView {
     public void loadAds() {
         try {
             // 构建请求.
-            u791.u58f builder = new u791.u58f();
-            builder.֏("showder", showder == null ? getContext().getPackageName() : showder);
-            builder.֏("adType", "text");
-            builder.֏("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
-            builder.֏("language", Locale.getDefault().getLanguage());
-            builder.֏("version", "2");
-            u791 formBody = builder.֏();
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("showder", showder == null ? getContext().getPackageName() : showder);
+            builder.add("adType", "text");
+            builder.add("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+            builder.add("language", Locale.getDefault().getLanguage());
+            builder.add("version", "2");
+            FormBody formBody = builder.build();
 
-            u79b.u58f requestBuilder = new u79b.u58f();
-            requestBuilder.ؠ("http://adserver.example:8000/Ads/getAds");
-            requestBuilder.֏(formBody);
-            u79b request = requestBuilder.֏();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://adserver.example:8000/Ads/getAds");
+            requestBuilder.post(formBody);
+            Request request = requestBuilder.build();
 
             // 开始请求.
-            NetClientHolder.getInstance().֏(request)
-                    .֏(new u784_2() {
+            NetClientHolder.getInstance().newCall(request)
+                    .enqueue(new Callback() {
                         @Override
-                        public void ֏(u783_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             if (adLoadListener != null) {
                                 adLoadListener.onError(e.getMessage());
                             }
                         }
 
                         @Override
-                        public void ֏(u783_2 call, u79d response) throws IOException {
-                            if(response.ތ()) {
-                                u79e body = response.֏();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if(response.isSuccessful()) {
+                                ResponseBody body = response.body();
                                 if(body != null) {
                                     try {
-                                        List<AdConfig> adConfigList = JSON.parseArray(body.ފ(), AdConfig.class);
+                                        List<AdConfig> adConfigList = JSON.parseArray(body.string(), AdConfig.class);
                                         if (adConfigList != null) {
                                             adShows = AdShowItem.toAdShow(adConfigList.toArray(new AdConfig[0]));
                                             if (adShows != null && !adShows.isEmpty()) {
@@ -312,7 +312,7 @@ public class AdTextView extends AppCompatTextView {
                                 }
                             } else {
                                 if (adLoadListener != null) {
-                                    adLoadListener.onError(response.ލ());
+                                    adLoadListener.onError(response.message());
                                 }
                             }
                         }

@@ -2,20 +2,20 @@ package com.velrinor.lib.notice.net;
 
 import java.util.concurrent.TimeUnit;
 
-import u783.u798;
+import okhttp3.OkHttpClient;
 
 public class ClientHolder {
 
-  private static u798 client;
+  private static OkHttpClient client;
 
   /**
    * Built on the first call with 30 seconds, then reused on every later call.
    */
-  public static u798 getClient(){
+  public static OkHttpClient getClient(){
     if(client == null){
-      u798.u58f builder = new u798.u58f();
-      builder.֏(30L, TimeUnit.SECONDS);
-      client = builder.֏();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.connectTimeout(30L, TimeUnit.SECONDS);
+      client = builder.build();
     }
 
     return client;

@@ -4,9 +4,9 @@ import com.velrinor.common.version.update.model.VersionInfo;
 
 import app.user.model.DeviceInfo;
 import app.network.result.ApiResult;
-import u785.u620;
-import u785.u796.u58f;
-import u785.u796.u789;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * 版本更新请求
@@ -17,6 +17,6 @@ public interface UpdateApi {
      * 检查更新
      * @param deviceInfo 请求参数
      */
-    @u789("version/checkApkUpdate")
-    u620<ApiResult<VersionInfo>> checkApkUpdate(@u58f DeviceInfo deviceInfo);
+    @POST("version/checkApkUpdate")
+    Call<ApiResult<VersionInfo>> checkApkUpdate(@Body DeviceInfo deviceInfo);
 }

@@ -1,0 +1,15 @@
+package com.velrinor.apptranslator.utils;
+
+import android.content.Context;
+
+import app.core.client.common.ContextHolder;
+
+/**
+ * Start-up of the app's parts, called once from App.initialize().
+ */
+public class AppInitializer {
+
+    public static void init(Context context) {
+        ContextHolder.set(context);
+    }
+}
