@@ -337,7 +337,7 @@ public abstract class BaseTranslator
 
             return true;
 
-        } else if (RegexUtils.isNumeric(newText)) {
+        } else if (RegexUtils.isInteger(newText)) {
 
             return true;
         }
@@ -346,7 +346,7 @@ public abstract class BaseTranslator
             newText = newText.replaceAll(">", "")
                     .replaceAll("<", "")
                     .replaceAll("=", "");
-            if (RegexUtils.matches(regex, newText)) {
+            if (RegexUtils.isMatch(regex, newText)) {
 
                 return true;
             }

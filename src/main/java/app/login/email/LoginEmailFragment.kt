@@ -31,7 +31,7 @@ import com.velrinor.lib.factory.widget.LViewPager
 import com.velrinor.lib.factory.widget.LViewSwitcher
 import java.util.TimeZone
 import app.suite.client.config.AppUrls
-import app.suite.client.config.LocalUserData
+import app.core.main.data.LocalDatas
 import app.user.api.UserApi
 import app.net.info.AppInfo
 import app.user.model.EmailVercodeRequest
@@ -512,7 +512,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                             }
 
                             //login ok, set user to LocalUserData
-                            LocalUserData.user.set(userInfo)
+                            LocalDatas.USER.saveUser(userInfo)
 
                             runOnUi {
                                 // Existing users who are not resetting their password are already

@@ -26,12 +26,12 @@ import com.velrinor.lib.factory.utils.DensityUtils
 import com.velrinor.lib.factory.utils.DeviceUtils
 import com.velrinor.lib.factory.utils.HandlerTimer
 import com.velrinor.lib.factory.utils.LWebActivity
-import com.velrinor.lib.factory.utils.VerifyUtils
+import com.velrinor.lib.factory.utils.Validators
 import com.velrinor.lib.factory.widget.LTextInputLayout
 import com.velrinor.lib.factory.widget.LViewPager
 import com.velrinor.lib.factory.widget.LViewSwitcher
 import java.util.TimeZone
-import app.platform.client.data.LocalDatas
+import app.core.main.data.LocalDatas
 import app.platform.client.data.UrlConfig
 import app.platform.client.main.R
 import app.net.listener.ChannelSetter
@@ -277,7 +277,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             if (TextUtils.isEmpty(vercode)) {
                 tilVercode.setError(getString(R.string.a_login_warn_input_vercode)); return
             }
-            if (!VerifyUtils.isValidCode(vercode, 6)) {
+            if (!Validators.isValidVerCode(vercode, 6)) {
                 tilVercode.setError(getString(R.string.a_login_warn_invalid_vercode)); return
             }
             val areacode = etAreacode.text.toString().trim()
@@ -374,7 +374,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             if (TextUtils.isEmpty(vercode)) {
                 tilVercode.setError(getString(R.string.a_login_warn_input_vercode)); return
             }
-            if (!VerifyUtils.isValidCode(vercode, 6)) {
+            if (!Validators.isValidVerCode(vercode, 6)) {
                 tilVercode.setError(getString(R.string.a_login_warn_invalid_vercode)); return
             }
             val areacode = etAreacode.text.toString().trim()
@@ -423,7 +423,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         // effect.
         val timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
         val request = SmsVercodeRequest("login", areacode, phone, timezone)
-        request.deviceId = DeviceUtils.getDeviceId(mActivity)
+        request.deviceId = DeviceUtils.getImei(mActivity)
 
         // 重复请求检查
         if (System.currentTimeMillis() - lastRequestTime < requestInterval) {
@@ -516,7 +516,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE)
 
         val account = "$areacode-$phone"
-        val loginForm = LegacyLoginRequest(DeviceUtils.getDeviceId(mActivity), "phone", account)
+        val loginForm = LegacyLoginRequest(DeviceUtils.getImei(mActivity), "phone", account)
         val appInfo = AppInfo.getService()
         appInfo.setRequestParams(loginForm)
 
@@ -557,7 +557,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE)
 
         val account = "$areacode-$phone"
-        val form = LoginRequest(DeviceUtils.getDeviceId(mActivity), "phone", account)
+        val form = LoginRequest(DeviceUtils.getImei(mActivity), "phone", account)
         val appInfo = AppInfo.getService()
         appInfo.setRequestParams(form)
 
@@ -667,7 +667,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                         }
                         // The user is saved before the page switch, so the later pages run with
                         // the login already stored.
-                        LocalDatas.USER.save(userInfo)
+                        LocalDatas.USER.saveUser(userInfo)
                         runUI {
                             // Routing after a successful login: an account that logged in with its
                             // password (phoneRegistered and not forgetPwdMode) goes straight to

@@ -7,7 +7,7 @@ import app.network.client.ApiClient;
 import app.network.result.ApiResult;
 import app.core.client.common.ContextHolder;
 import app.core.client.config.AppEnvironment;
-import app.core.client.config.AppLanguageManager;
+import app.core.main.data.LocalDatas;
 import app.user.model.DeviceInfo;
 
 import com.velrinor.common.data.entity.UserInfo;
@@ -65,7 +65,7 @@ public class AppInfo extends ApiClient
 
 
 
-        final UserInfo user = AppLanguageManager.userSession.getUserInfo();
+        final UserInfo user = LocalDatas.USER.getUserInfo();
         if( null!=user ) {
             info.setUserId(user.getUserId());
             info.setToken(user.getToken());

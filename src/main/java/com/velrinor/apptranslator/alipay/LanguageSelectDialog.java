@@ -14,8 +14,8 @@ import com.velrinor.xposed.apptranslator.R;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.data.manager.AppLanguageManager;
-import app.core.data.manager.engine.TransEngine;
+import app.core.main.data.LocalDatas;
+import app.core.data.settings.engine.TransEngine;
 
 /**
  * 语言选择对话框
@@ -62,7 +62,7 @@ public class LanguageSelectDialog {
         String[] names = new String[]{};
         // Only Google, Baidu and Yandex load language arrays. Any other engine leaves codes and
         // names empty, so no name is found and both pickers list nothing.
-        switch (TransEngine.valueOf(AppLanguageManager.settings.getEngineName())){
+        switch (TransEngine.valueOf(LocalDatas.SETTINGS.getTranslator())){
             case Google:
                 codes = context.getResources().getStringArray(R.array.language_codes_google);
                 names = context.getResources().getStringArray(R.array.language_descriptions_google);

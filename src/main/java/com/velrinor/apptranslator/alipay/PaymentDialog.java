@@ -100,7 +100,7 @@ public class PaymentDialog {
             public void onClick(View v) {
                 copiedOrderCode = true;
                 if(copyOrderCode()){
-                    ToastUtils.toast(context, "订单码已复制");
+                    ToastUtils.show(context, "订单码已复制");
                 }
             }
         });
@@ -130,7 +130,7 @@ public class PaymentDialog {
             return;
         }
         if(!openAlipay(context, payOrder.getPayUrl())){
-            ToastUtils.toast(context,"打开支付宝失败, 请确定支付宝已安装");
+            ToastUtils.show(context,"打开支付宝失败, 请确定支付宝已安装");
         }else {
 
             // With a remark required, the dialog waits 7000 ms before changing; otherwise it
@@ -199,7 +199,7 @@ public class PaymentDialog {
                             if(listener != null){
                                 listener.onPayDone(orderCodeView.getText().toString());
                             }else {
-                                ToastUtils.toast(context, "系统收到支付成功信息后会自动为您发放翻译包, 请在10s后手动刷新页面查看发放状态", Toast.LENGTH_LONG);
+                                ToastUtils.show(context, "系统收到支付成功信息后会自动为您发放翻译包, 请在10s后手动刷新页面查看发放状态", Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -261,7 +261,7 @@ public class PaymentDialog {
                             (""+ClipboardUtils.getText(context)).startsWith("L00")){
                         //复制过了
                     }else {
-                        ToastUtils.toast(context, "请先【复制订单码】", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        ToastUtils.show(context, "请先【复制订单码】", Toast.LENGTH_SHORT, Gravity.CENTER);
                         return;
                     }
                     // Copies again so the clipboard holds this order's code when Alipay opens.
@@ -359,7 +359,7 @@ public class PaymentDialog {
 
                     @Override
                     public void onError(int code, @NonNull String error) {
-                        ToastUtils.toast(context, ""+error);
+                        ToastUtils.show(context, ""+error);
                         orderCodeView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -373,7 +373,7 @@ public class PaymentDialog {
 
             @Override
             public void onFailure(Call<ApiResult<PayOrder>> call, Throwable t) {
-                ToastUtils.toast(context, ""+t.getMessage());
+                ToastUtils.show(context, ""+t.getMessage());
                 orderCodeView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -16,7 +16,7 @@ import com.velrinor.common.data.entity.UserInfo;
 import com.velrinor.lib.factory.utils.ToastUtils;
 import com.velrinor.xposed.apptranslator.R;
 
-import app.core.data.manager.AppLanguageManager;
+import app.core.main.data.LocalDatas;
 import app.user.api.UserApi;
 import app.net.info.AppInfo;
 import app.core.data.net.request.UsernameRequest;
@@ -52,7 +52,7 @@ public class UsernameDialog {
         TextInputLayout til = (TextInputLayout) v.findViewById(R.id.d_set_username_til_username);
         EditText etUsername = (EditText) v.findViewById(R.id.d_set_username_et_username);
 
-        UserInfo currentUser = AppLanguageManager.userManager.getCurrentUser();
+        UserInfo currentUser = LocalDatas.USER.getUserInfo();
         // With no current user the field starts empty.
         if (currentUser != null){
             etUsername.setText(currentUser.getUserName());
@@ -124,7 +124,7 @@ public class UsernameDialog {
                                 // A null userInfo keeps the old current user, but the dialog still
                                 // closes.
                                 if (userInfo != null)
-                                    AppLanguageManager.userManager.setCurrentUser(userInfo);
+                                    LocalDatas.USER.saveUser(userInfo);
 
                                 if (dialog != null)
                                     dialog.dismiss();

@@ -31,7 +31,7 @@ import com.velrinor.lib.factory.utils.AppLog;
 import com.velrinor.lib.factory.utils.CountFormatter;
 import com.velrinor.lib.factory.utils.DensityUtils;
 import com.velrinor.lib.factory.utils.ListUtils;
-import com.velrinor.lib.factory.utils.PackageUtils;
+import com.velrinor.lib.factory.utils.AppUtils;
 import com.velrinor.lib.factory.utils.PackageUtils2;
 import com.velrinor.lib.factory.utils.ToastUtils;
 import com.velrinor.lib.factory.widget.MaterialLoadingView;
@@ -51,7 +51,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ui.pager.HeaderFooterAdapter;
-import common.app.translate.setting.AppLanguageManager;
+import app.core.data.settings.AppLanguageManager;
 import common.app.framework.base.cache.ValueStore;
 import common.app.framework.base.fragment.BaseListFragment;
 
@@ -366,7 +366,7 @@ public class AppLanguageFragment extends BaseListFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0: {//打开应用
-                                        if (!PackageUtils.openApp(context, info.getPackageName())) {
+                                        if (!AppUtils.launchApp(context, info.getPackageName())) {
                                             Snackbar.make(getRecyclerView(), R.string.d_applang_menu_item_open_failed_hint, Snackbar.LENGTH_LONG).show();
                                         }
                                         break;

@@ -21,7 +21,7 @@ public class RealmHelper {
             Realm.init(context.getApplicationContext());
         } catch (Throwable e) {
             e.printStackTrace();
-            ToastUtils.toast(context, e.getMessage());
+            ToastUtils.show(context, e.getMessage());
         }
     }
 

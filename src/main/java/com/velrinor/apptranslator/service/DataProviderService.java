@@ -41,7 +41,7 @@ public class DataProviderService extends Service {
             @Override
             public AppLanguageSetting getLanguageSetting(String packageName) throws RemoteException {
                 // A null result is sent by the stub as absence flag 0.
-                return AppLanguageManager.getInstance().getLanguageSetting(packageName);
+                return AppLanguageManager.getInstance().getSetting(packageName);
             }
         };
     }

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.core.data.settings.AppLanguageManager;
+import app.core.main.data.LocalDatas;
 import app.core.data.settings.ServerConfig;
 import app.core.data.settings.engine.TransEngine;
 import app.translator.BaiduTranslator;
@@ -99,7 +100,7 @@ public class TranslatorService extends Service {
                         // request ends with no callback. Other engines get fixed placeholder
                         // values.
                         if(translator instanceof OfficialTranslator){
-                            UserInfo currentUser =AppLanguageManager.userSession.getCurrentUser();
+                            UserInfo currentUser =LocalDatas.USER.getUserInfo();
                             if(currentUser == null){
                                 AppLog.warn("User not login.");
                                 return;
@@ -112,7 +113,7 @@ public class TranslatorService extends Service {
                         }
 
                         translator.translate(userId, accessToken, packageName, from, to, model, showFrequency,
-                                AppLanguageManager.translatorSettings.getTranslatorName(),
+                                LocalDatas.SETTINGS.getTranslator(),
                                 new BaseTranslator.TranslateListener() {
                                     @Override
                                     public void onSuccess(String text, String textTrans) {
@@ -171,10 +172,10 @@ public class TranslatorService extends Service {
      * official engine. Each new translator gets a fresh record store.
      */
     private synchronized void initTranslator() {
-        if (AppLanguageManager.translatorSettings.getTranslatorName().equals(TransEngine.Baidu.name())
-                && AppLanguageManager.translatorSettings.isTranslatorEnabled()) {
+        if (LocalDatas.SETTINGS.getTranslator().equals(TransEngine.Baidu.name())
+                && LocalDatas.SETTINGS.isCustomApiEnabled()) {
             translator = new BaiduTranslator();
-            ((BaiduTranslator)translator).setCredentials(AppLanguageManager.translatorSettings.getAppId(), AppLanguageManager.translatorSettings.getSecretKey());
+            ((BaiduTranslator)translator).setCredentials(LocalDatas.SETTINGS.getBaiduAppId(), LocalDatas.SETTINGS.getBaiduSecretKey());
         } else {
             translator = new OfficialTranslator(ServerConfig.getServerUrl());
         }
@@ -237,7 +238,7 @@ public class TranslatorService extends Service {
                             .equalTo("packageName", packageName)
                             .equalTo("srcText", srcText)
                             .equalTo("toLang", toLang)
-                            .equalTo("translator",AppLanguageManager.translatorSettings.getTranslatorName())
+                            .equalTo("translator",LocalDatas.SETTINGS.getTranslator())
                             .findFirst();
                     if(target != null){
                         return Arrays.asList(target.toTranslateRecord());
@@ -257,14 +258,14 @@ public class TranslatorService extends Service {
      */
     private synchronized void refreshTranslator() {
         //刷新翻译引擎
-        if (AppLanguageManager.translatorSettings.getTranslatorName().equals(TransEngine.Baidu.name())
-                && AppLanguageManager.translatorSettings.isTranslatorEnabled()) {
+        if (LocalDatas.SETTINGS.getTranslator().equals(TransEngine.Baidu.name())
+                && LocalDatas.SETTINGS.isCustomApiEnabled()) {
             if (!"Baidu".equals(translator == null ? "" : translator.getTranslatorName())) {
                 initTranslator();
             }else if(translator instanceof BaiduTranslator){
                 ((BaiduTranslator)translator).setCredentials(
-                        AppLanguageManager.translatorSettings.getAppId(),
-                        AppLanguageManager.translatorSettings.getSecretKey());
+                        LocalDatas.SETTINGS.getBaiduAppId(),
+                        LocalDatas.SETTINGS.getBaiduSecretKey());
             }
         }else{
             if (!"Official".equals(translator == null ? "" : translator.getTranslatorName())) {

@@ -14,6 +14,6 @@ class ErrorRunnable implements Runnable {
     @Override
     public void run() {
         listener.installer.button.setEnabled(true);
-        ToastUtils.toast(listener.installer.activity, "" + msg);
+        ToastUtils.show(listener.installer.activity, "" + msg);
     }
 }

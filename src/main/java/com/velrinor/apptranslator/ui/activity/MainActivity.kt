@@ -21,7 +21,7 @@ import app.network.result.ApiResult
 import com.velrinor.common.version.UpdateChecker
 import app.core.main.data.LocalDatas
 import app.core.main.data.config.Urls
-import app.core.main.data.model.TransEngine
+import app.core.data.settings.engine.TransEngine
 import app.user.api.UserApi
 import app.net.info.AppInfo
 import app.user.model.FreeTranswordQuery
@@ -42,7 +42,7 @@ import com.velrinor.lib.factory.utils.LogUtils
 import com.velrinor.lib.factory.utils.MessageCenter
 import com.velrinor.lib.factory.utils.ScreenUtils
 import com.velrinor.lib.factory.utils.StringUtils
-import com.velrinor.lib.factory.utils.Validator
+import com.velrinor.lib.factory.utils.Validators
 import com.velrinor.lib.factory.widget.LViewSwitcher
 import com.velrinor.lib.notice.NoticeManager
 import com.velrinor.xposed.apptranslator.R
@@ -296,7 +296,7 @@ class MainActivity : BaseActivity() {
 
         //设置翻译引擎
         val transengines = resources.getStringArray(R.array.transengines)
-        val index = LocalDatas.SETTINGS.getCurrentTransengineName()
+        val index = LocalDatas.SETTINGS.getTranslator()
         // valueOf throws IllegalArgumentException if the stored name matches no TransEngine
         // constant. Engines other than the first two leave the label as laid out.
         val currentEngine = TransEngine.valueOf(index)
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity() {
             // Otherwise the last four characters are dropped, e.g. "abcdefgh12" gives "abcdef".
             if(StringUtils.isEmpty(userName as CharSequence?)){
                 var username = ""+LocalDatas.USER.userInfo?.loginName
-                if(Validator.isEmail(username)){
+                if(Validators.isValidEmail(username)){
                     userName = username.split("@")[0]
                     userName = "${userName!!.substring(0,1).uppercase(Locale.getDefault())}${userName!!.substring(1)}"
                 }else {
@@ -435,7 +435,7 @@ class MainActivity : BaseActivity() {
 
     private fun loadWordsInfo(){
         var param = FreeTranswordQuery()
-        param.setTranslator(LocalDatas.SETTINGS.getCurrentTransengineName())
+        param.setTranslator(LocalDatas.SETTINGS.getTranslator())
         AppInfo.getInstance().setFlavor(param)
         AppInfo.getInstance().callbackOf(UserApi::class.java).query(param).enqueue(object : Callback<ApiResult<UserWordQuota>> {
             override fun onResponse(call: Call<ApiResult<UserWordQuota>>, response: Response<ApiResult<UserWordQuota>>) {

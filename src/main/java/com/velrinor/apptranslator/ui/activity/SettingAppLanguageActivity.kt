@@ -8,7 +8,7 @@ import com.velrinor.apptranslator.applanguage.AppLanguageFragment
 import com.velrinor.apptranslator.search.SearchPanel
 import com.velrinor.lib.factory.widget.LFragmentContainer
 import com.velrinor.xposed.apptranslator.R
-import core.common.base.ui.activity.BaseActivity
+import app.core.main.ui.base.BaseActivity
 
 /**
  * Hosts AppLanguageFragment and adds a filter submenu and a search panel on top of it.

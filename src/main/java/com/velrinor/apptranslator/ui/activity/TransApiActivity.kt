@@ -12,8 +12,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.velrinor.lib.factory.utils.SnackbarUtils
 import com.velrinor.lib.factory.utils.StringUtils
 import com.velrinor.xposed.apptranslator.R
-import core.common.base.data.LocalDatas
-import core.common.base.ui.activity.BaseActivity
+import app.core.main.data.LocalDatas
+import app.core.main.ui.base.BaseActivity
 
 class TransApiActivity : BaseActivity() {
 

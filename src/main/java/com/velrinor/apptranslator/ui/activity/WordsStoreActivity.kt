@@ -38,8 +38,8 @@ import com.velrinor.xposed.apptranslator.R
 import java.util.Arrays
 import org.json.JSONException
 import org.json.JSONObject
-import core.kit.app.data.LocalDatas
-import core.kit.app.data.translate.TransEngine
+import app.core.main.data.LocalDatas
+import app.core.data.settings.engine.TransEngine
 import app.user.api.GoodsApi
 import app.user.api.OrderApi
 import app.user.api.RewardApi
@@ -50,7 +50,7 @@ import app.user.model.FreeTranswordQuery
 import app.user.model.GooglePayResult
 import app.user.model.RenewalGoodsQuery
 import app.user.model.RewardExchangeInfo
-import core.kit.app.ui.base.BaseActivity
+import app.core.main.ui.base.BaseActivity
 import app.ui.pager.HeaderFooterAdapter
 import ad.listener.AdItemCallback
 import app.network.result.ApiResult
@@ -273,7 +273,7 @@ class WordsStoreActivity : BaseActivity() {
                 intent.type = "text/*" // 邮件格式
                 startActivity(Intent.createChooser(intent, getString(R.string.feedback_chooes_email_title)))
             } catch (e: Exception) {
-                ToastUtils.toast(context, getString(R.string.feedback_notfound_email_client))
+                ToastUtils.show(context, getString(R.string.feedback_notfound_email_client))
             }
 
         }
@@ -526,16 +526,16 @@ class WordsStoreActivity : BaseActivity() {
             return
         }
 
-        ViewUtils.setViewEnabled(viewTrigger, false)
+        ViewUtils.setEnabled(viewTrigger, false)
         // The payload is "userId#token". With no user info, the string template yields
         // "null#null".
         mAppBilling.purchase(this, requestCodeGooglePay, goods.id, "${LocalDatas.USER.userInfo?.userId}#${LocalDatas.USER.userInfo?.token}")
-        ViewUtils.setViewEnabled(viewTrigger, true)
+        ViewUtils.setEnabled(viewTrigger, true)
     }
 
     private fun loadGoods(viewTrigger: View, translator: String) {
         // Disabled until a response or failure arrives. Both callbacks enable it again.
-        ViewUtils.setViewEnabled(viewTrigger, false)
+        ViewUtils.setEnabled(viewTrigger, false)
 
         (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_loading)
         val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
@@ -553,7 +553,7 @@ class WordsStoreActivity : BaseActivity() {
         appInfo.create(GoodsApi::class.java).queryGoods(goodsQuery)
                 .enqueue(object : Callback<ApiResult<List<Product>>> {
                     override fun onResponse(call: Call<ApiResult<List<Product>>>, response: Response<ApiResult<List<Product>>>) {
-                        ViewUtils.setViewEnabled(viewTrigger, true)
+                        ViewUtils.setEnabled(viewTrigger, true)
 
                         AppInfo.handleResponse(response, object : AppInfo.Callback<List<Product>> {
                             override fun onSuccess(i: ApiResult<List<Product>>, list: List<Product>?) {
@@ -584,7 +584,7 @@ class WordsStoreActivity : BaseActivity() {
                     }
 
                     override fun onFailure(call: Call<ApiResult<List<Product>>>, t: Throwable?) {
-                        ViewUtils.setViewEnabled(viewTrigger, true)
+                        ViewUtils.setEnabled(viewTrigger, true)
 
                         runOnUiThread {
                             (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_load_filed)
@@ -719,10 +719,10 @@ class WordsStoreActivity : BaseActivity() {
             return
         }
 
-        ViewUtils.setViewEnabled(viewTrigger, false)
+        ViewUtils.setEnabled(viewTrigger, false)
         // The chosen product is handed to PaymentDialog. The trigger is re-enabled right after the
         // call returns.
         PaymentDialog(context).startPayment(goods)
-        ViewUtils.setViewEnabled(viewTrigger, true)
+        ViewUtils.setEnabled(viewTrigger, true)
     }
 }
