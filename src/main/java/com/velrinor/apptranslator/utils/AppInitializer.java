@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.core.client.common.ContextHolder;
 
+import com.velrinor.apptranslator.database.RealmHelper;
+
 /**
  * Start-up of the app's parts, called once from App.initialize().
  */
@@ -11,5 +13,6 @@ public class AppInitializer {
 
     public static void init(Context context) {
         ContextHolder.set(context);
+        RealmHelper.init(context);
     }
 }
