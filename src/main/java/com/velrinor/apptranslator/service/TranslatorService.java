@@ -182,7 +182,7 @@ public class TranslatorService extends Service {
 
         translator.setRecordStore(new BaseTranslator.RecordStore() {
             @Override
-            public boolean saveRecords(final List<TranslateRecord> records) {
+            public boolean save(final List<TranslateRecord> records) {
                 // A null or empty batch reports false and queues nothing.
                 if(records == null || records.isEmpty()){
                     return false;
@@ -227,7 +227,7 @@ public class TranslatorService extends Service {
             }
 
             @Override
-            public List<TranslateRecord> findRecords(String packageName, String srcText, String toLang) {
+            public List<TranslateRecord> query(String packageName, String srcText, String toLang) {
                 try {
                     long startTime = System.currentTimeMillis();
 
