@@ -55,7 +55,7 @@ public class TranslateClient {
         // Turns the bound service's binder into the Translator interface.
         serviceHelper = new RemoteInvoker<Translator>(ctx) {
             @Override
-            protected Translator createInterface(ComponentName componentName, IBinder iBinder) {
+            protected Translator toInterface(ComponentName componentName, IBinder iBinder) {
                 return Translator.Stub.asInterface(iBinder);
             }
         };
@@ -70,7 +70,7 @@ public class TranslateClient {
             Intent intent = new Intent();
             intent.setAction("com.velrinor.xposed.apptranslator.service.TranslatorService.BIND");
             intent.setPackage("com.velrinor.xposed.apptranslator");
-            this.serviceHelper.bind(intent);
+            this.serviceHelper.connect(intent);
         }
     }
 

@@ -1219,7 +1219,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
 
     @Nullable
     public AppLanguageSetting getLanguageSetting(String pkgName) {
-        return SettingsManager.getInstance().getAppLanguageSetting(pkgName);
+        return SettingsManager.getInstance().getSettingByPackage(pkgName);
     }
 
     // =============================================
@@ -1330,7 +1330,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
             // translation.
             if (hasTranslation(view.getContext(), "" + textView.getText()) || hasTranslation(view.getContext(), "" + textView.getHint()))
                 flag = 1;
-            if (LocaleUtils.isChineseLocale()) {
+            if (LocaleUtils.isChinese()) {
                 // These labels are also the switch keys in onItemClick. A label changed here must
                 // be changed there too, in both languages.
                 menus.add(flag == 0 ? "翻译" : "显示原文");
@@ -1347,7 +1347,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                 int flag = 0;
                 if (hasTranslation(view.getContext(), "" + WVText))
                     flag = 1;
-                if (LocaleUtils.isChineseLocale()) {
+                if (LocaleUtils.isChinese()) {
                     menus.add(flag == 0 ? "翻译" : "显示原文");
                 } else {
                     menus.add(flag == 0 ? "Translate" : "Original Text");
@@ -1357,7 +1357,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         final String fWVText = WVText;
         // 2.固有功能(整页翻译)
         int flag = isActivityTranslated(currentContext) ? 1 : 0;
-        if (LocaleUtils.isChineseLocale()) {
+        if (LocaleUtils.isChinese()) {
             menus.add(flag == 0 ? "翻译整页" : "取消整页翻译");
         } else {
             menus.add(flag == 0 ? "Translate Page" : "Original Page");
@@ -1365,7 +1365,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
 
         // NOTE 菜单功能添加
         TransMenu menu = new TransMenu(view.getContext(), menus.toArray(new String[0]), ResourceHook.menuBackgroundResId, ResourceHook.grayIconResId);
-        menu.setOnItemClickListener(new TransMenu.ItemClickListener() {
+        menu.setItemClickListener(new TransMenu.ItemClickListener() {
             @Override
             public void onItemClick(PopupWindow popupWindow, View itemView, String text, int position) {
                 switch (text) {
@@ -1436,7 +1436,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewJsBridge.restoreWebView((WebView)view);
+                    WebViewJsBridge.injectCancelScript((WebView)view);
                 }
             });
             return;
@@ -1461,7 +1461,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                     // The synchronous result is used as the text to restore. Both cache entries
                     // for the pair are removed, and the text is wrapped in "src#" markers so the
                     // setText hook strips them and does not translate it again.
-                    String result = translateClient.translateSync(toLanguage, "" + text);
+                    String result = translateClient.findSourceText(toLanguage, "" + text);
                     if (result != null) {
                         getTranslationCache(textView.getContext().getClass().getName()).remove(text.toString());
                         getSourceCache(textView.getContext().getClass().getName()).remove(result);
@@ -1471,7 +1471,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
 
                 CharSequence hint = textView.getHint();
                 if (hint != null && hint.length() > 0) {
-                    String result = translateClient.translateSync(toLanguage, "" + hint);
+                    String result = translateClient.findSourceText(toLanguage, "" + hint);
                     if (result != null) {
                         getTranslationCache(textView.getContext().getClass().getName()).remove(hint.toString());
                         getSourceCache(textView.getContext().getClass().getName()).remove(result);
@@ -1625,12 +1625,12 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                     return;
 
                 if (ThreadUtils.isMainThread()) {
-                    WebViewJsBridge.replaceWebText(view, text, TL);
+                    WebViewJsBridge.replaceText(view, text, TL);
                 } else {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            WebViewJsBridge.replaceWebText(view, text, TL);
+                            WebViewJsBridge.replaceText(view, text, TL);
                         }
                     });
                 }
@@ -1653,17 +1653,17 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         if (text != null && text.length() > 0) {
             // This runs synchronously on the calling thread. Only the page update is moved to the
             // view's thread.
-            String result = translateClient.translateSync(toLanguage, "" + text);
+            String result = translateClient.findSourceText(toLanguage, "" + text);
             if (result != null) {
                 getTranslationCache(view.getContext().getClass().getName()).remove(text);
                 getSourceCache(view.getContext().getClass().getName()).remove(result);
                 if (ThreadUtils.isMainThread()) {
-                    WebViewJsBridge.replaceWebText(view, text, result);
+                    WebViewJsBridge.replaceText(view, text, result);
                 } else {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            WebViewJsBridge.replaceWebText(view, text, result);
+                            WebViewJsBridge.replaceText(view, text, result);
                         }
                     });
                 }

@@ -1,0 +1,157 @@
+package com.velrinor.xposed.apptranslator.hooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.data.settings.AppLanguageManager;
+import app.core.data.settings.engine.TransEngine;
+import app.core.main.data.LocalDatas;
+
+import com.velrinor.common.data.entity.AppLanguageSetting;
+import com.velrinor.xposed.apptranslator.utils.XposedUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import testsupport.TestServer;
+import testsupport.XposedHost;
+
+/**
+ * The module's hooks in a target app, with the framework's part played by {@link XposedHost}:
+ * also the example of the README (it prints each text before and after).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = XposedHost.HookedTextView.class)
+public class TranslateHookTest {
+
+    private static final String TARGET = "com.example.target";
+
+    private Application app;
+    private Activity activity;
+    private TextView textView;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestServer.get();
+        // The engine and keys as the main screen and the custom API screen store them.
+        LocalDatas.SETTINGS.setTranslator(TransEngine.Baidu.name());
+        LocalDatas.SETTINGS.setCustomApiEnabled(true);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putString("transapi_baidu_appid", "20240101000000001")
+                .putString("transapi_baidu_secretkey", "stubsecretkey").commit();
+        // The target's setting as the language dialog saves it: enabled, manual and auto mode 0.
+        AppLanguageManager.getInstance().save(new AppLanguageSetting(true, true, true, 0, false, TARGET, "auto", "zh"));
+    }
+
+    /** Loads the module into the target and opens a screen with one text view. */
+    private void startTarget(String packageName) throws Throwable {
+        XposedHost.load(app, packageName);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        XposedHost.call(Activity.class, "onCreate", activity, new Class<?>[]{Bundle.class}, (Object) null);
+        XposedHost.call(Activity.class, "onResume", activity, new Class<?>[0]);
+        LinearLayout layout = new LinearLayout(activity);
+        textView = new TextView(activity);
+        layout.addView(textView, new ViewGroup.LayoutParams(400, 100));
+        activity.setContentView(layout);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean waitFor(Supplier<Boolean> condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return condition.get();
+    }
+
+    private String setTextAndWait(String text, long millis) throws InterruptedException {
+        textView.setText(text);
+        waitFor(() -> !text.equals(textView.getText().toString()), millis);
+        System.out.println("[example] setText \"" + text + "\" shows \"" + textView.getText() + "\"");
+        return textView.getText().toString();
+    }
+
+    @Test
+    public void setTextShowsTheServicesTranslation() throws Throwable {
+        startTarget(TARGET);
+        assertEquals("你好 世界", setTextAndWait("Hello world", 10000));
+        textView.setHint("Thank you");
+        waitFor(() -> !"Thank you".equals("" + textView.getHint()), 10000);
+        System.out.println("[example] setHint \"Thank you\" shows \"" + textView.getHint() + "\"");
+        assertEquals("谢谢", "" + textView.getHint());
+    }
+
+    @Test
+    public void textStaysWithTheSwitchOffOrWithoutASetting() throws Throwable {
+        LocalDatas.SHARABLE().setTransEnabled(false);
+        startTarget(TARGET);
+        assertEquals("Hello world", setTextAndWait("Hello world", 1500));
+
+        LocalDatas.SHARABLE().setTransEnabled(true);
+        startTarget("com.example.unset");
+        assertEquals("Hello world", setTextAndWait("Hello world", 1500));
+    }
+
+    @Test
+    public void longPressMenuOffersItsItemsAndOriginalRestoresTheSource() throws Throwable {
+        startTarget(TARGET);
+        assertEquals("你好 世界", setTextAndWait("Hello world", 10000));
+
+        View decor = activity.getWindow().getDecorView();
+        int[] location = new int[2];
+        textView.getLocationOnScreen(location);
+        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, location[0] + 10, location[1] + 10, 0);
+        XposedHost.call(Class.forName("com.android.internal.policy.DecorView"), "dispatchTouchEvent",
+                decor, new Class<?>[]{MotionEvent.class}, down);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        List<String> items = new ArrayList<>();
+        TextView original = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof TextView) {
+                TextView item = (TextView) menu.getChildAt(i);
+                items.add("" + item.getText());
+                original = "Original Text".equals("" + item.getText()) ? item : original;
+            }
+        }
+        assertEquals(List.of("Original Text", "Translate Page"), items);
+
+        original.performClick();
+        assertTrue(waitFor(() -> "Hello world".equals(textView.getText().toString()), 2000));
+    }
+
+    @Test
+    public void stateHookMarksTheModuleActiveInTheModuleAppOnly() throws Throwable {
+        XposedHost.load(app, TARGET);
+        assertFalse((Boolean) XposedHost.call(XposedUtils.class, "isModuleActived", null, new Class<?>[0]));
+        XposedHost.load(app, app.getPackageName());
+        assertTrue((Boolean) XposedHost.call(XposedUtils.class, "isModuleActived", null, new Class<?>[0]));
+    }
+}
