@@ -2,12 +2,15 @@ package com.velrinor.apptranslator.applanguage;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +108,7 @@ public class AppLanguageFragment extends BaseListFragment {
         // cache falls through to a full background load.
         List<AppInfo> master = (List<AppInfo>) ValueStore.get("AppList");
         if (ListUtils.isNotEmpty(master)) {
-            adapter.setItems(new ArrayList<AppInfo>(master));
+            adapter.addItems(new ArrayList<AppInfo>(master));
             onDataLoaded();
         } else {
             loadTask = new AsyncTask<String, Integer, List<AppInfo>>() {
@@ -165,7 +168,7 @@ public class AppLanguageFragment extends BaseListFragment {
                 protected void onPostExecute(List<AppInfo> appInfos) {
                     super.onPostExecute(appInfos);
                     adapter.clear();
-                    adapter.setItems(appInfos);
+                    adapter.addItems(appInfos);
                     setLoading(false);
                     onDataLoaded();
                 }
@@ -232,7 +235,7 @@ public class AppLanguageFragment extends BaseListFragment {
         adapter = new HeaderFooterAdapter<AppInfo>(context) {
 
             @Override
-            public void bindItemView(@NonNull ItemViewHolder holder, final int position,
+            public void bindView(@NonNull ItemViewHolder holder, final int position,
                                      @NonNull final AppInfo info) throws Exception {
                 holder.setText(R.id.i_app_language_setting_tv_name, info.getName());
                 holder.setOnClickListener(R.id.i_app_language_setting_btn_setting, new View.OnClickListener() {
@@ -244,11 +247,11 @@ public class AppLanguageFragment extends BaseListFragment {
                 AppLanguageSetting setting = AppLanguageManager.getInstance().getSetting(info.getPackageName());
                 String settingText;
                 if (setting != null) {
-                    settingText = LanguageUtils.getLanguageName(mContext, setting.getToLanguage());
-                    CheckedTextView checkedTextView = holder.getView(R.id.i_app_language_setting_btn_setting, CheckedTextView.class);
+                    settingText = LanguageUtils.getLanguageName(context, setting.getToLanguage());
+                    CheckedTextView checkedTextView = holder.findView(R.id.i_app_language_setting_btn_setting, CheckedTextView.class);
                     checkedTextView.setChecked(setting.isEnabled());
                 } else {
-                    CheckedTextView checkedTextView = holder.getView(R.id.i_app_language_setting_btn_setting, CheckedTextView.class);
+                    CheckedTextView checkedTextView = holder.findView(R.id.i_app_language_setting_btn_setting, CheckedTextView.class);
                     checkedTextView.setChecked(false);
                     settingText = "";
                 }
@@ -280,7 +283,6 @@ public class AppLanguageFragment extends BaseListFragment {
                                     .equalTo("packageName", info.getPackageName())
                                     .equalTo("toLang", lang)
                                     .count();
-                            recordCount += count;
                             if (count > 0) {
                                 vocCount++;
                             }
@@ -331,7 +333,7 @@ public class AppLanguageFragment extends BaseListFragment {
                     holder.setImageDrawable(R.id.i_app_language_setting_iv_icon, icon);
                 }
 
-                View shadowLayout = holder.getView(R.id.i_app_list_sl_shadow);
+                View shadowLayout = holder.findView(R.id.i_app_list_sl_shadow);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
                         shadowLayout.getLayoutParams();
                 // Every row but the last gets the dp8_reverse bottom margin; the last row gets
@@ -373,9 +375,12 @@ public class AppLanguageFragment extends BaseListFragment {
                                     }
                                     case 1: {//结束应用
                                         ToastUtils.show(context, R.string.d_applang_menu_item_forcestop_hint, Toast.LENGTH_LONG);
+                                        PackageUtils2.forceStop(context, info.getPackageName());
+                                        break;
                                     }
                                     case 2: {//应用详情
-                                        PackageUtils2.forceStop(context, info.getPackageName());
+                                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                Uri.fromParts("package", info.getPackageName(), null)));
                                         break;
                                     }
                                     case 3: {//删除应用语言配置

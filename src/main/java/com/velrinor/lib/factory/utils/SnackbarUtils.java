@@ -7,9 +7,10 @@ import com.google.android.material.snackbar.Snackbar;
 public class SnackbarUtils {
 
     /**
-     * Shows a long message that stays until it is dismissed with its OK action.
+     * Shows a long message that stays until it is dismissed with its OK action, and returns the
+     * snackbar (a caller may set another action in place of OK).
      */
-    public static void snackBar(View view, String text) {
+    public static Snackbar snackBar(View view, String text) {
         final Snackbar bar = Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE);
         bar.setAction("OK", new View.OnClickListener() {
             @Override
@@ -18,5 +19,6 @@ public class SnackbarUtils {
             }
         });
         bar.show();
+        return bar;
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.res.R;
+import com.velrinor.xposed.apptranslator.R;
 
 public class MaterialLoadingView extends View {
 
