@@ -84,6 +84,7 @@ final class ApiHandlers {
             case "/AppTranslator/Translator": return officialTranslate(JSON.parseObject(form.get("RequestInfo")));
             case "/Notice/getNotices": return notices(form.get("havereadNotices"), host);
             case "/Notice/page": return "<html><body><h3>Notice " + form.get("id") + "</h3><p>Served by the replacement server.</p></body></html>";
+            case "/about": return "<html><body><h3>About " + form.get("pn") + "</h3><p>Served by the replacement server.</p></body></html>";
             case "/Ads/getAds": return ads(form.get("showder"), form.get("adType"), host);
             case "/order/pay": return payPage(orders.get(form.get("orderCode")));
             case "/version/download/update.apk": return ("replacement update package, version " + latestVersion()).getBytes(StandardCharsets.UTF_8);

@@ -7,4 +7,23 @@ import com.velrinor.xposed.apptranslator.R;
  */
 public class ViewIds {
     public static final int a_settings_app_language_lfc_content = R.id.a_settings_app_language_lfc_content;
+    public static final int a_main_adview = R.id.a_main_adview;
+    public static final int a_main_auther = R.id.a_main_auther;
+    public static final int a_main_item_about = R.id.a_main_item_about;
+    public static final int a_main_item_check_update = R.id.a_main_item_check_update;
+    public static final int a_main_item_getroot = R.id.a_main_item_getroot;
+    public static final int a_main_item_logout = R.id.a_main_item_logout;
+    public static final int a_main_item_reward = R.id.a_main_item_reward;
+    public static final int a_main_item_set_transapi = R.id.a_main_item_set_transapi;
+    public static final int a_main_item_setting_language = R.id.a_main_item_setting_language;
+    public static final int a_main_user_sc_trans = R.id.a_main_user_sc_trans;
+    public static final int a_main_user_tv_name = R.id.a_main_user_tv_name;
+    public static final int a_main_user_tv_transengine = R.id.a_main_user_tv_transengine;
+    public static final int a_mian_alert = R.id.a_mian_alert;
+    public static final int a_mian_alert_btn = R.id.a_mian_alert_btn;
+    public static final int a_mian_alert_tv_text = R.id.a_mian_alert_tv_text;
+    public static final int a_mian_info_tv_setappcount = R.id.a_mian_info_tv_setappcount;
+    public static final int a_mian_info_tv_words_free = R.id.a_mian_info_tv_words_free;
+    public static final int a_mian_info_tv_words_monthly_free = R.id.a_mian_info_tv_words_monthly_free;
+    public static final int a_mian_lvs_state_container = R.id.a_mian_lvs_state_container;
 }

@@ -1,0 +1,14 @@
+package com.velrinor.lib.factory.utils;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * The display's width in pixels: a radius that covers a full-width panel revealed from a
+     * corner.
+     */
+    public static int dp2px(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
