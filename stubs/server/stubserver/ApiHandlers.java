@@ -83,6 +83,7 @@ final class ApiHandlers {
         switch (path) {
             case "/AppTranslator/Translator": return officialTranslate(JSON.parseObject(form.get("RequestInfo")));
             case "/Notice/getNotices": return notices(form.get("havereadNotices"), host);
+            case "/terms": return "<html><body><h3>Terms of use</h3><p>Stand-in terms page of the replacement server.</p></body></html>";
             case "/Notice/page": return "<html><body><h3>Notice " + form.get("id") + "</h3><p>Served by the replacement server.</p></body></html>";
             case "/Ads/getAds": return ads(form.get("showder"), form.get("adType"), host);
             case "/order/pay": return payPage(orders.get(form.get("orderCode")));

@@ -30,18 +30,18 @@ import com.velrinor.lib.factory.utils.Validators
 import com.velrinor.lib.factory.widget.LViewPager
 import com.velrinor.lib.factory.widget.LViewSwitcher
 import java.util.TimeZone
-import app.suite.client.config.AppUrls
+import app.core.main.data.config.Urls
 import app.core.main.data.LocalDatas
 import app.user.api.UserApi
 import app.net.info.AppInfo
 import app.user.model.EmailVercodeRequest
 import app.user.model.LegacyLoginRequest
 import app.user.model.LoginRequest
-import app.suite.client.data.request.PasswordCheckRequest
-import app.suite.client.data.request.SetPasswordRequest
-import app.res.strings.LayoutIds
+import app.user.model.LoginCredentials
+import app.user.model.PhoneLoginRequest
+import com.velrinor.xposed.apptranslator.R.layout as LayoutIds
 import app.res.strings.StringResources
-import app.res.strings.ViewIds
+import com.velrinor.xposed.apptranslator.R.id as ViewIds
 import app.net.listener.ChannelSetter
 import app.network.result.ApiResult
 import retrofit2.Call
@@ -90,7 +90,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         //使用协议
         val cb = requireView().findViewById<CheckBox>(ViewIds.a_login_cb_terms)
         requireView().findViewById<TextView>(ViewIds.a_login_tv_terms).setOnClickListener {
-            LWebActivity.start(mActivity, getString(StringResources.title_terms), AppUrls.getTermsUrl())
+            LWebActivity.start(mActivity, getString(StringResources.title_terms), Urls.getTermsUrl())
         }
 
         //switch login channel
@@ -113,7 +113,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
         et_email.setText(getSavedAccount())
         switchBtn.setOnClickListener {
-            listener?.select("phone")
+            listener?.setChannel("phone")
         }
 
 
@@ -480,7 +480,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         progressBar.visibility = View.VISIBLE
         // The device id comes from DeviceUtils.getImei. Exactly one of vercode or pwd is non-null,
         // depending on the login path.
-        val req = EmailVercodeRequest(
+        val req = LoginCredentials(
             DeviceUtils.getImei(mActivity),
             "email",
             email,
@@ -489,20 +489,20 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         )
         val appInfo = AppInfo.getInstance()
         // The request object is prepared by AppInfo before it is sent.
-        appInfo.prepare(req)
-        appInfo.request(UserApi::class.java)
-            .call(req)
+        appInfo.populate(req)
+        appInfo.create(UserApi::class.java)
+            .login(req)
             .enqueue(object : Callback<ApiResult<UserInfo>> {
                 override fun onResponse(
                     call: Call<ApiResult<UserInfo>>?,
                     response: Response<ApiResult<UserInfo>>?
                 ) {
-                    // Callbacks may arrive off the main thread, so views are touched only inside
-                    // runOnUi. The progress bar is hidden before the result is handled.
+                    // Views are touched only inside runOnUi. The progress bar is hidden before the
+                    // result is handled.
                     runOnUi {
                         progressBar.visibility = View.GONE
                     }
-                    AppInfo.handle(response, object : AppInfo.Callback<UserInfo>{
+                    AppInfo.handleResponse(response, object : AppInfo.Callback<UserInfo>{
                         override fun onSuccess(resultInfo: ApiResult<UserInfo>, userInfo: UserInfo?) {
                             // A success response without a user body is reported as a login
                             // failure using the server code.
@@ -562,9 +562,9 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
             email
         )
         val appInfo = AppInfo.getInstance()
-        appInfo.prepare(req)
-        appInfo.request(UserApi::class.java)
-            .call(req)
+        appInfo.populate(req)
+        appInfo.create(UserApi::class.java)
+            .checkUserExist(req)
             .enqueue(object : AppInfo.SimpleCallback<Boolean>() {
                 override fun onSuccess(resultInfo: ApiResult<Boolean>, result: Boolean?) {
                     runOnUi {
@@ -617,13 +617,13 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
         // The request is built before the throttle check, but it is used only past it. The time
         // zone is the short standard-time name, so daylight saving is not reflected.
-        var req = LoginRequest(
+        var req = EmailVercodeRequest(
             "login",
             email,
             TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
         )
-        // The device id is set after construction because the LoginRequest constructor takes only
-        // the purpose, email and time zone.
+        // The device id is set after construction because the EmailVercodeRequest constructor
+        // takes only the purpose, email and time zone.
         req.deviceId = DeviceUtils.getImei(mActivity)
 
 
@@ -640,8 +640,8 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         }
 
         progressBar.visibility = View.VISIBLE
-        AppInfo.getInstance().request(UserApi::class.java)
-            .call(req)
+        AppInfo.getInstance().create(UserApi::class.java)
+            .requestEmailVercode(req)
             .enqueue(object : Callback<ApiResult<Any>> {
                 override fun onResponse(
                     call: Call<ApiResult<Any>>?,
@@ -650,7 +650,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     runOnUi {
                         progressBar.visibility = View.GONE
                     }
-                    AppInfo.handle(response, object : AppInfo.Callback<Any> {
+                    AppInfo.handleResponse(response, object : AppInfo.Callback<Any> {
                         override fun onSuccess(resultInfo: ApiResult<Any>, result: Any?) {
                             runOnUi {
                                 if(!TextUtils.isEmpty(resultInfo.message)){
@@ -663,7 +663,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                                 content.setCurrentItem(1)
 
                                 // setup timer
-                                timer?.start(requestInterval, 1000, object : HandlerTimer.TimerListener {
+                                timer?.schedule(requestInterval, 1000, object : HandlerTimer.TimerListener {
                                     override fun onTick(millisUntilFinished: Long) {
                                         // Ticks can arrive after the fragment is detached, and
                                         // getString needs an attached fragment.
@@ -735,14 +735,14 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         val progressBar = view.findViewById<ProgressBar>(ViewIds.progressBar)
 
         progressBar.visibility = View.VISIBLE
-        val req = PasswordCheckRequest(
+        val req = LoginRequest(
             DeviceUtils.getImei(mActivity),
             "email", email
         )
         val appInfo = AppInfo.getInstance()
-        appInfo.prepare(req)
-        appInfo.request(UserApi::class.java)
-            .call(req)
+        appInfo.populate(req)
+        appInfo.create(UserApi::class.java)
+            .checkPwdExist(req)
             .enqueue(object : AppInfo.SimpleCallback<Boolean>() {
                 override fun onSuccess(resultInfo: ApiResult<Boolean>, result: Boolean?) {
                     runOnUi {
@@ -779,11 +779,11 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
         progressBar.visibility = View.VISIBLE
         // Uses the code still in et_vercode from page 1 and the new password.
-        val req = SetPasswordRequest("email", email, code, pwd)
+        val req = PhoneLoginRequest("email", email, code, pwd)
         val appInfo = AppInfo.getInstance()
-        appInfo.prepare(req)
-        appInfo.request(UserApi::class.java)
-            .call(req)
+        appInfo.populate(req)
+        appInfo.create(UserApi::class.java)
+            .setLoginPwd(req)
             .enqueue(object : AppInfo.SimpleCallback<Boolean>() {
                 // The returned value is not read. Any success moves to the finish page.
                 override fun onSuccess(resultInfo: ApiResult<Boolean>, result: Boolean?) {

@@ -27,13 +27,12 @@ import com.velrinor.lib.factory.utils.DeviceUtils
 import com.velrinor.lib.factory.utils.HandlerTimer
 import com.velrinor.lib.factory.utils.LWebActivity
 import com.velrinor.lib.factory.utils.Validators
-import com.velrinor.lib.factory.widget.LTextInputLayout
 import com.velrinor.lib.factory.widget.LViewPager
 import com.velrinor.lib.factory.widget.LViewSwitcher
 import java.util.TimeZone
 import app.core.main.data.LocalDatas
-import app.platform.client.data.UrlConfig
-import app.platform.client.main.R
+import app.core.main.data.config.Urls
+import com.velrinor.xposed.apptranslator.R
 import app.net.listener.ChannelSetter
 import app.user.api.UserApi
 import app.user.model.LegacyLoginRequest
@@ -68,7 +67,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         val cbTerms = view!!.findViewById<CheckBox>(R.id.a_login_cb_terms)
         val tvTerms = view!!.findViewById<TextView>(R.id.a_login_tv_terms)
         tvTerms.setOnClickListener {
-            LWebActivity.start(mActivity, getString(R.string.title_terms), UrlConfig.getTermsUrl())
+            LWebActivity.start(mActivity, getString(R.string.title_terms), Urls.getTermsUrl())
         }
         val switchBtn = view!!.findViewById<TextView>(R.id.a_login_btn_switch)
         val etPhone = view!!.findViewById<AppCompatEditText>(R.id.a_login_et_phone)
@@ -177,7 +176,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
             override fun afterTextChanged(edit: Editable) {
-                val tilphone = view!!.findViewById<LTextInputLayout>(R.id.a_login_til_phone)
+                val tilphone = view!!.findViewById<TextInputLayout>(R.id.a_login_til_phone)
                 tilphone.setError(null)
             }
         })
@@ -235,7 +234,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         val btnNext2 = view!!.findViewById<AppCompatButton>(R.id.a_login_btn_next_2)
         val btnRequestCode = view!!.findViewById<TextView>(R.id.a_login_btn_requestcode)
         val btnFinish = view!!.findViewById<AppCompatButton>(R.id.a_login_btn_finish)
-        val tilPhone = view!!.findViewById<LTextInputLayout>(R.id.a_login_til_phone)
+        val tilPhone = view!!.findViewById<TextInputLayout>(R.id.a_login_til_phone)
         val etFinishUsername = view!!.findViewById<TextView>(R.id.a_login_et_finish_username)
         val btnNext3 = view!!.findViewById<AppCompatButton>(R.id.a_login_btn_next_3)
         val etPwd = view!!.findViewById<AppCompatEditText>(R.id.a_login_et_email_pwd)
@@ -438,13 +437,13 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
 
         progressBar.setVisibility(View.VISIBLE)
 
-        val service = AppInfo.getService().getService(UserApi::class.java)
-        service.sendSmsCode(request).enqueue(object : Callback<ApiResult<Any>> {
+        val service = AppInfo.getInstance().create(UserApi::class.java)
+        service.requestSMSVercode(request).enqueue(object : Callback<ApiResult<Any>> {
             override fun onFailure(call: Call<ApiResult<Any>>, t: Throwable?) {
                 // A transport failure with no Throwable changes nothing, and lastRequestTime stays
                 // unset, so a new request is allowed.
                 t?.let {
-                    runUI {
+                    runOnUi {
                         progressBar.setVisibility(View.GONE)
                         it.message?.let { msg -> Snackbar.make(viewSwitcher, msg, Snackbar.LENGTH_LONG).show() }
                     }
@@ -454,11 +453,11 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
                 // The progress bar is hidden before the result is checked, so it also clears on
                 // server-side errors.
-                runUI { progressBar.setVisibility(View.GONE) }
+                runOnUi { progressBar.setVisibility(View.GONE) }
 
                 AppInfo.handleResponse(response, object : AppInfo.Callback<Any> {
                     override fun onSuccess(resultInfo: ApiResult<Any>, data: Any?) {
-                        runUI {
+                        runOnUi {
                             if (!TextUtils.isEmpty(resultInfo.message)) {
                                 Snackbar.make(viewSwitcher, resultInfo.message!!, Snackbar.LENGTH_LONG).show()
                             }
@@ -471,7 +470,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                             // The countdown runs for the same 90000 ms as the duplicate check and
                             // ticks every 1000 ms, so the button stays disabled for exactly that
                             // window. With 45000 ms left the label reads "<text>(45)".
-                            countdownTimer?.start(requestInterval, 1000, object : HandlerTimer.TimerListener {
+                            countdownTimer?.schedule(requestInterval, 1000, object : HandlerTimer.TimerListener {
                                 override fun onStart(millisFinish: Long) {
                                     btnRequestCode.setEnabled(false)
                                     btnRequestCode.setAlpha(0.5f)
@@ -499,11 +498,11 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
 
-                    override fun onFailure(code: Int, message: String) {
+                    override fun onError(code: Int, message: String) {
                         // Clearing the timestamp lets the user retry at once, since the 90 s
                         // window counts only from a successful request.
                         lastRequestTime = 0
-                        runUI { Snackbar.make(viewSwitcher, message, Snackbar.LENGTH_LONG).show() }
+                        runOnUi { Snackbar.make(viewSwitcher, message, Snackbar.LENGTH_LONG).show() }
                     }
                 })
             }
@@ -517,20 +516,20 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
 
         val account = "$areacode-$phone"
         val loginForm = LegacyLoginRequest(DeviceUtils.getImei(mActivity), "phone", account)
-        val appInfo = AppInfo.getService()
-        appInfo.setRequestParams(loginForm)
+        val appInfo = AppInfo.getInstance()
+        appInfo.populate(loginForm)
 
-        val service = appInfo.getService(UserApi::class.java)
-        service.checkUser(loginForm).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
+        val service = appInfo.create(UserApi::class.java)
+        service.checkUserExist(loginForm).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
             override fun onSuccess(resultInfo: ApiResult<Boolean>, data: Boolean?) {
-                runUI { progressBar.setVisibility(View.GONE) }
+                runOnUi { progressBar.setVisibility(View.GONE) }
                 // Only an explicit true counts as an existing user. False or null opens the
                 // dialog.
                 if (data == true) {
                     // 用户已存在，检查手机号是否已注册以决定流程
                     checkPhoneRegistered(areacode, phone)
                 } else {
-                    runUI {
+                    runOnUi {
                         AlertDialog.Builder(mActivity)
                             .setTitle(getString(R.string.login_user_not_exist_hint))
                             .setPositiveButton(getString(R.string.login_user_not_exist_btn_regist)) { _, _ ->
@@ -542,8 +541,8 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(code: Int, message: String) {
-                runUI {
+            override fun onError(code: Int, message: String) {
+                runOnUi {
                     progressBar.setVisibility(View.GONE)
                     Snackbar.make(view!!.findViewById<LViewPager>(R.id.a_login_lvp_content), message, Snackbar.LENGTH_LONG).show()
                 }
@@ -558,18 +557,18 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
 
         val account = "$areacode-$phone"
         val form = LoginRequest(DeviceUtils.getImei(mActivity), "phone", account)
-        val appInfo = AppInfo.getService()
-        appInfo.setRequestParams(form)
+        val appInfo = AppInfo.getInstance()
+        appInfo.populate(form)
 
-        val service = appInfo.getService(UserApi::class.java)
-        service.checkPhoneRegistered(form).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
+        val service = appInfo.create(UserApi::class.java)
+        service.checkPwdExist(form).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
             override fun onSuccess(resultInfo: ApiResult<Boolean>, data: Boolean?) {
-                runUI { progressBar.setVisibility(View.GONE) }
+                runOnUi { progressBar.setVisibility(View.GONE) }
                 // A registered phone goes to the password step on page 2. phoneRegistered is kept
                 // for the routing in loginWithCredentials.
                 if (data == true) {
                     phoneRegistered = true
-                    runUI {
+                    runOnUi {
                         val viewpager = view!!.findViewById<LViewPager>(R.id.a_login_lvp_content)
                         viewpager.setCurrentItem(2)
                     }
@@ -582,8 +581,8 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onFailure(code: Int, message: String) {
-                runUI {
+            override fun onError(code: Int, message: String) {
+                runOnUi {
                     progressBar.setVisibility(View.GONE)
                     Snackbar.make(view!!.findViewById<LViewPager>(R.id.a_login_lvp_content), message, Snackbar.LENGTH_LONG).show()
                 }
@@ -598,22 +597,22 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
 
         val account = "$areacode-$phone"
         val form = PhoneLoginRequest("phone", account, vercode, password)
-        val appInfo = AppInfo.getService()
-        appInfo.setRequestParams(form)
+        val appInfo = AppInfo.getInstance()
+        appInfo.populate(form)
 
-        val service = appInfo.getService(UserApi::class.java)
-        service.phoneLogin(form).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
+        val service = appInfo.create(UserApi::class.java)
+        service.setLoginPwd(form).enqueue(object : AppInfo.SimpleCallback<Boolean>() {
             override fun onSuccess(resultInfo: ApiResult<Boolean>, data: Boolean?) {
-                runUI { progressBar.setVisibility(View.GONE) }
-                runUI {
+                runOnUi { progressBar.setVisibility(View.GONE) }
+                runOnUi {
                     val viewpager = view!!.findViewById<LViewPager>(R.id.a_login_lvp_content)
                     // The password has been set, so the flow moves to the final page.
                     viewpager.setCurrentItem(4)
                 }
             }
 
-            override fun onFailure(code: Int, message: String) {
-                runUI {
+            override fun onError(code: Int, message: String) {
+                runOnUi {
                     progressBar.setVisibility(View.GONE)
                     Snackbar.make(view!!.findViewById<LViewPager>(R.id.a_login_lvp_content), message, Snackbar.LENGTH_LONG).show()
                 }
@@ -636,18 +635,16 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE)
 
         val account = "$areacode-$phone"
-        // This request carries DeviceUtils.getImei, while the other requests in this class carry
-        // DeviceUtils.getDeviceId. Exactly one of vercode and password is non-null, depending on
-        // the calling button.
+        // Exactly one of vercode and password is non-null, depending on the calling button.
         val credential = LoginCredentials(DeviceUtils.getImei(mActivity), "phone", account, vercode, password)
-        val appInfo = AppInfo.getService()
-        appInfo.setRequestParams(credential)
+        val appInfo = AppInfo.getInstance()
+        appInfo.populate(credential)
 
-        val service = appInfo.getService(UserApi::class.java)
+        val service = appInfo.create(UserApi::class.java)
         service.login(credential).enqueue(object : Callback<ApiResult<UserInfo>> {
             override fun onFailure(call: Call<ApiResult<UserInfo>>, t: Throwable?) {
                 t?.let {
-                    runUI {
+                    runOnUi {
                         progressBar.setVisibility(View.GONE)
                         it.message?.let { msg -> Snackbar.make(viewSwitcher, msg, Snackbar.LENGTH_LONG).show() }
                     }
@@ -655,20 +652,20 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<ApiResult<UserInfo>>, response: Response<ApiResult<UserInfo>>) {
-                runUI { progressBar.setVisibility(View.GONE) }
+                runOnUi { progressBar.setVisibility(View.GONE) }
 
                 AppInfo.handleResponse(response, object : AppInfo.Callback<UserInfo> {
                     override fun onSuccess(resultInfo: ApiResult<UserInfo>, userInfo: UserInfo?) {
                         // A success response with no user body is handled as a failure with the
                         // generic login-failed message, so nothing is saved.
                         if (userInfo == null) {
-                            onFailure(resultInfo.code, getString(R.string.a_login_login_faild))
+                            onError(resultInfo.code, getString(R.string.a_login_login_faild))
                             return
                         }
                         // The user is saved before the page switch, so the later pages run with
                         // the login already stored.
                         LocalDatas.USER.saveUser(userInfo)
-                        runUI {
+                        runOnUi {
                             // Routing after a successful login: an account that logged in with its
                             // password (phoneRegistered and not forgetPwdMode) goes straight to
                             // page 4. A new phone or a password reset goes to page 3 to set a
@@ -685,8 +682,8 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
 
-                    override fun onFailure(code: Int, message: String) {
-                        runUI { Snackbar.make(viewSwitcher, message, Snackbar.LENGTH_LONG).show() }
+                    override fun onError(code: Int, message: String) {
+                        runOnUi { Snackbar.make(viewSwitcher, message, Snackbar.LENGTH_LONG).show() }
                     }
                 })
             }
@@ -697,7 +694,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         val viewpager = view!!.findViewById<LViewPager>(R.id.a_login_lvp_content)
         // Back from a middle page returns to page 0, except on page 3, where the user is already
         // logged in. On the first or last page the default handling applies.
-        if (!viewpager.isAtStart() && !viewpager.isAtEnd() && viewpager.currentItem != 3) {
+        if (!viewpager.isFirst && !viewpager.isLast && viewpager.currentItem != 3) {
             viewpager.setCurrentItem(0)
             return true
         }

@@ -2,9 +2,7 @@ package app.login.email;
 
 import androidx.annotation.Nullable;
 
-import app.core.base.data.entity.BaseEntity;
-
-public class RequestParams extends BaseEntity
+public class RequestParams
 {
     private String channel;
 

@@ -1,6 +1,10 @@
 package app.network.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -44,6 +48,14 @@ public class ApiClient
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
+        // Callbacks run on the main thread, as retrofit does by itself only when it finds Dalvik.
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        builder.callbackExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                mainThread.post(command);
+            }
+        });
         builder.baseUrl(baseUrl);
         builder.addConverterFactory(ScalarsConverterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create());

@@ -19,12 +19,12 @@ import com.velrinor.xposed.apptranslator.R;
 import app.core.main.data.LocalDatas;
 import app.user.api.UserApi;
 import app.net.info.AppInfo;
-import app.core.data.net.request.UsernameRequest;
+import app.user.model.UserNameRequest;
 import app.network.result.ApiResult;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 设置用户名对话框
@@ -104,14 +104,14 @@ public class UsernameDialog {
         progressDialog.setMessage(context.getString(R.string.d_set_username_hint_loading));
         progressDialog.show();
 
-        UsernameRequest request = new UsernameRequest();
+        UserNameRequest request = new UserNameRequest();
         request.setNewUserName(username);
 
         AppInfo appInfo = AppInfo.getInstance();
-        appInfo.setParams(request);
+        appInfo.populate(request);
 
         appInfo.create(UserApi.class)
-                .updateUsername(request)
+                .setUserName(request)
                 .enqueue(new Callback<ApiResult<UserInfo>>() {
                     @Override
                     public void onResponse(Call<ApiResult<UserInfo>> call, Response<ApiResult<UserInfo>> response) {
