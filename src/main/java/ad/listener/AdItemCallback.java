@@ -1,12 +1,12 @@
 package ad.listener;
 
 /**
- * Overloads receive either an int result or a JSON string result.
+ * Told how a text-ad load ended: the number of ads loaded, or the error message.
  */
 public interface AdItemCallback {
 
-    void onResult(int dataRet);
+    void onLoaded(int count);
 
-    void onResult(String jsonString);
+    void onError(String msg);
 
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.net.request.client.info.AppInfo;
+import app.net.info.AppInfo;
 import app.user.model.DeviceInfo;
 import app.network.result.ApiResult;
 import com.velrinor.common.version.update.api.UpdateApi;
@@ -31,11 +31,11 @@ public class UpdateChecker {
 
         DeviceInfo deviceInfo = new DeviceInfo();
         AppInfo appInfo = AppInfo.getInstance();
-        appInfo.setDeviceInfo(deviceInfo);
+        appInfo.populate(deviceInfo);
 
         appInfo.create(UpdateApi.class)
-                .request(deviceInfo)
-                .execute(new AppInfo.SimpleCallback<VersionInfo>() {
+                .checkApkUpdate(deviceInfo)
+                .enqueue(new AppInfo.SimpleCallback<VersionInfo>() {
                     @Override
                     public void onSuccess(@NonNull ApiResult<VersionInfo> entry, @Nullable VersionInfo versionInfo) {
                         if (versionInfo == null)

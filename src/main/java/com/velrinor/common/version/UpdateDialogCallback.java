@@ -39,6 +39,7 @@ final class UpdateDialogCallback implements LOverrideActivity.LifecycleCallback 
                         if (versionInfo.isForceUpdate == 1) {
                             System.exit(0);
                         }
+                        activity.finish();
                     }
                 })
                 .setNegativeButton(versionInfo.btnCancel, null)

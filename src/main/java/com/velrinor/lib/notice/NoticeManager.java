@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.velrinor.lib.notice.model.Notice;
 import com.velrinor.lib.notice.net.ClientHolder;
 import com.velrinor.lib.notice.widget.LWebView;
+import com.velrinor.xposed.apptranslator.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.lib.res.R;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -61,14 +61,15 @@ public class NoticeManager {
             bodyForm.add("versionName", packageInfo.versionName);
             bodyForm.add("versionCode", "" + packageInfo.versionCode);
             bodyForm.add("packageName", appContext.getPackageName());
-            bodyForm.add("deviceId", deviceId);
+            // ANDROID_ID may be unset (null), which FormBody refuses
+            bodyForm.add("deviceId", deviceId != null ? deviceId : "");
             bodyForm.add("havereadNotices", JSON.toJSONString(getReadNoticeIds()));
             bodyForm.add("flavor", flavor);
             bodyForm.add("timezone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             bodyForm.add("language", Locale.getDefault().getLanguage());
             FormBody body = bodyForm.build();
             Request request = new Request.Builder().url("http://notice.api.example:8000/Notice/getNotices").post(body).build();
-            ClientHolder.getInstance().newCall(request).enqueue(new Callback() {
+            ClientHolder.getClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (mainHandler != null) {

@@ -276,7 +276,7 @@ public class AdTextView extends AppCompatTextView {
             Request request = requestBuilder.build();
 
             // 开始请求.
-            NetClientHolder.getInstance().newCall(request)
+            NetClientHolder.getClient().newCall(request)
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

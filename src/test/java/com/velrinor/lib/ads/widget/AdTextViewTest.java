@@ -1,0 +1,50 @@
+package com.velrinor.lib.ads.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import ad.listener.AdItemCallback;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTextViewTest {
+
+    @Test
+    public void showsTheServersTextsInTurn() throws Exception {
+        TestServer.get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTextView view = new AdTextView(activity);
+        final int[] loaded = {-1};
+        view.setOnAdLoadListener(new AdItemCallback() {
+            @Override
+            public void onLoaded(int count) {
+                loaded[0] = count;
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        activity.setContentView(view);   // attaching loads the ads
+
+        for (long end = System.currentTimeMillis() + 10000; loaded[0] < 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, loaded[0]);
+        assertEquals("文字广告一：打开应用", view.getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("文字广告二：查看公告", view.getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("文字广告一：打开应用", view.getText().toString());
+    }
+}
