@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.appcompat.widget.SwitchCompat
-import app.core.common.ads.listener.OnAdLoadListener
-import app.core.common.cache.memory.AppList
+import ad.listener.AdItemCallback
+import common.app.framework.base.cache.ValueStore
 import app.network.result.ApiResult
 import com.velrinor.common.version.UpdateChecker
 import app.core.main.data.LocalDatas
@@ -31,11 +31,10 @@ import com.dd.ShadowLayout
 import com.google.android.material.snackbar.Snackbar
 import com.velrinor.apptranslator.ViewIds
 import com.velrinor.apptranslator.service.TranslatorService
-import com.velrinor.apptranslator.utils.XposedUtils
-import com.velrinor.apptranslator.widget.dialog.UserDialog
+import com.velrinor.xposed.apptranslator.utils.XposedUtils
+import com.velrinor.apptranslator.alipay.UsernameDialog
 import com.velrinor.common.data.entity.UserWordQuota
 import com.velrinor.common.login.ui.activity.LoginActivity
-import com.velrinor.common.version.VersionChecker
 import com.velrinor.lib.ads.widget.AdTextView
 import com.velrinor.lib.factory.utils.LWebActivity
 import com.velrinor.lib.factory.utils.LogUtils
@@ -181,10 +180,10 @@ class MainActivity : BaseActivity() {
 
         findViewById<TextView>(ViewIds.a_main_user_tv_name).setOnClickListener {
             if(LocalDatas.USER.isLogin()) {
-                val userD = UserDialog(activity)
+                val userD = UsernameDialog(activity)
                 // Status is refreshed when the user dialog closes, so the header matches any
                 // change made there.
-                userD.setOnDismissListener{
+                userD.setDismissListener{
                     refreshStatus()
                 }
                 userD.show()
@@ -235,7 +234,7 @@ class MainActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(ViewIds.a_main_item_check_update).setOnClickListener {
-            UpdateChecker.check()
+            UpdateChecker.checkUpdate(activity)
         }
         findViewById<LinearLayout>(ViewIds.a_main_item_set_transapi).setOnClickListener {
             startActivityOf(TransApiActivity::class.java)
@@ -269,10 +268,10 @@ class MainActivity : BaseActivity() {
         findViewById<AdTextView>(ViewIds.a_main_adview).setUrlOpener { title, url -> LWebActivity.start(activity, title, url)
             false
         }
-        findViewById<AdTextView>(ViewIds.a_main_adview).setOnAdLoadListener(object : OnAdLoadListener{
-            override fun onAdText(text: String) {
+        findViewById<AdTextView>(ViewIds.a_main_adview).setOnAdLoadListener(object : AdItemCallback{
+            override fun onError(msg: String) {
             }
-            override fun onAdLoaded(count: Int) {
+            override fun onLoaded(count: Int) {
                 // The ad view is shown only when at least one ad loaded. Otherwise it keeps its
                 // layout visibility.
                 if(count > 0) {
@@ -342,8 +341,8 @@ class MainActivity : BaseActivity() {
         }
 
         //NoticeManager自定义公告
-        VersionChecker.showUpdateDialog(activity)
-        NoticeManager.getInstance().showNotices(activity, "market")
+        UpdateChecker.checkUpdate(activity)
+        NoticeManager.getInstance().init(activity, "market")
     }
 
     private fun refreshAppCount() {
@@ -428,18 +427,18 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         LogUtils.log("onDestroy")
         // Clears the cached app list entries held in memory for this session.
-        AppList.remove("AppList")
-        AppList.remove("AppListType")
+        ValueStore.remove("AppList")
+        ValueStore.remove("AppListType")
         super.onDestroy()
     }
 
     private fun loadWordsInfo(){
         var param = FreeTranswordQuery()
         param.setTranslator(LocalDatas.SETTINGS.getTranslator())
-        AppInfo.getInstance().setFlavor(param)
-        AppInfo.getInstance().callbackOf(UserApi::class.java).query(param).enqueue(object : Callback<ApiResult<UserWordQuota>> {
+        AppInfo.getInstance().populate(param)
+        AppInfo.getInstance().create(UserApi::class.java).getFreeTranswords(param).enqueue(object : Callback<ApiResult<UserWordQuota>> {
             override fun onResponse(call: Call<ApiResult<UserWordQuota>>, response: Response<ApiResult<UserWordQuota>>) {
-                AppInfo.handleResult(response,object : AppInfo.Callback<UserWordQuota>() {
+                AppInfo.handleResponse(response,object : AppInfo.Callback<UserWordQuota> {
 
                     override fun onSuccess(result: ApiResult<UserWordQuota>, data: UserWordQuota?) {
                         data?.let {
