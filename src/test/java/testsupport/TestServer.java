@@ -1,5 +1,13 @@
 package testsupport;
 
+import app.core.main.data.LocalDatas;
+import app.net.info.AppInfo;
+import app.user.api.UserApi;
+import app.user.model.EmailVercodeRequest;
+import app.user.model.LoginCredentials;
+
+import com.velrinor.common.data.entity.UserInfo;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,5 +46,15 @@ public class TestServer {
         }
         server.reset();
         return server;
+    }
+
+    /** Signs a user in with an e-mail code through the app's API and stores it as the login does. */
+    public static UserInfo signIn(String email) throws IOException {
+        UserApi api = AppInfo.getInstance().create(UserApi.class);
+        api.requestEmailVercode(new EmailVercodeRequest("login", email, "UTC")).execute();
+        UserInfo user = api.login(new LoginCredentials("device", "email", email, server.lastCode(email)))
+                .execute().body().getBody();
+        LocalDatas.USER.saveUser(user);
+        return user;
     }
 }

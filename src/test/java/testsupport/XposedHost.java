@@ -10,6 +10,7 @@ import android.content.res.XResources;
 import android.widget.TextView;
 
 import com.velrinor.apptranslator.service.TranslatorService;
+import com.velrinor.xposed.apptranslator.utils.XposedUtils;
 
 import de.robv.android.xposed.IXposedHookInitPackageResources;
 import de.robv.android.xposed.IXposedHookLoadPackage;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowTextView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -126,6 +128,32 @@ public class XposedHost {
                 DISPATCHING.set(false);
             }
         }
+    }
+
+    /** Sends XposedUtils.isModuleActived through the hooks, as the framework does in the module app. */
+    @Implements(XposedUtils.class)
+    public static class HookedXposedUtils {
+        private static final ThreadLocal<Boolean> DISPATCHING = ThreadLocal.withInitial(() -> false);
+
+        @Implementation
+        protected static boolean isModuleActived() {
+            if (DISPATCHING.get()) {
+                return reflector(XposedUtilsReflector.class).isModuleActived();
+            }
+            DISPATCHING.set(true);
+            try {
+                return (Boolean) call(XposedUtils.class, "isModuleActived", null, new Class<?>[0]);
+            } finally {
+                DISPATCHING.set(false);
+            }
+        }
+    }
+
+    @ForType(XposedUtils.class)
+    interface XposedUtilsReflector {
+        @Static
+        @Direct
+        boolean isModuleActived();
     }
 
     @ForType(TextView.class)

@@ -17,12 +17,10 @@ import app.core.data.settings.AppLanguageManager;
 import app.core.data.settings.engine.TransEngine;
 import app.core.main.data.LocalDatas;
 
-import com.alibaba.fastjson.JSON;
 import com.velrinor.apptranslator.DataProvider;
 import com.velrinor.apptranslator.OnTranslateListener;
 import com.velrinor.apptranslator.Translator;
 import com.velrinor.common.data.entity.AppLanguageSetting;
-import com.velrinor.common.data.entity.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.ReplacementServer;
 import testsupport.TestServer;
 
@@ -112,20 +106,6 @@ public class TranslatorServiceTest {
                 .putString("transapi_baidu_secretkey", secretKey).commit();
     }
 
-    private static String post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url("http://api.translator-server.example:8000/" + path)
-                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    /** Signs a user in at the server with an e-mail code and stores it as the app's login does. */
-    private void signIn(String email) throws Exception {
-        post("user/requestEmailVercode", "{\"emailAddress\":\"" + email + "\"}");
-        String login = post("user/login", "{\"loginType\":\"email\",\"loginName\":\"" + email
-                + "\",\"vercode\":\"" + server.lastCode(email) + "\"}");
-        LocalDatas.USER.saveUser(JSON.parseObject(login).getObject("body", UserInfo.class));
-    }
-
     @Test
     public void baiduWithTheRightKeysTranslates() throws Exception {
         useBaidu("stubsecretkey");
@@ -160,7 +140,7 @@ public class TranslatorServiceTest {
     @Test
     public void officialEngineFailsWithTheServersMessageWhenTheQuotaRunsOut() throws Exception {
         LocalDatas.SETTINGS.setTranslator(TransEngine.Google.name());
-        signIn("quota@example.com");
+        TestServer.signIn("quota@example.com");
         StringBuilder text = new StringBuilder();
         while (text.length() < 6000) {
             text.append("hello ");
