@@ -27,10 +27,10 @@ import app.user.model.OrderRequest;
 
 import com.velrinor.common.data.entity.PayOrder;
 import com.velrinor.common.data.entity.Product;
+import com.velrinor.common.version.LOverrideActivity;
 import com.velrinor.lib.factory.utils.ClipboardUtils;
 import com.velrinor.lib.factory.utils.CountFormatter;
 import com.velrinor.lib.factory.utils.HandlerTimer;
-import com.velrinor.lib.factory.utils.LOverrideActivity;
 import com.velrinor.lib.factory.utils.ToastUtils;
 import com.velrinor.xposed.apptranslator.R;
 
@@ -139,11 +139,11 @@ public class PaymentDialog {
                 @Override
                 public void run() {
                     if(needRemarkOrderCode){
-                        // When onCreate3 fires for the registered activity, a reminder to paste
+                        // LOverrideActivity is started; when it is created, a reminder to paste
                         // the order code is shown. Dismissing it finishes that activity.
-                        LOverrideActivity.addLifecycleListener(context, new LOverrideActivity.LifecycleListener() {
+                        LOverrideActivity.start(context, new LOverrideActivity.LifecycleCallback() {
                             @Override
-                            public void onCreate3(@NonNull final Activity activity, Bundle savedInstanceState) {
+                            public void onCreate2(@NonNull final Activity activity, Bundle savedInstanceState) {
                                 new AlertDialog.Builder(activity)
                                         .setTitle(activity.getResources().getString(R.string.app_name)+" 续期提示")
                                         .setMessage("为确保充值成功，请记得在金额栏下方的备注栏里粘贴上订单码")
@@ -164,22 +164,22 @@ public class PaymentDialog {
                             }
 
                             @Override
-                            public void onStart3(@NonNull Activity activity) { }
+                            public void onStart2(@NonNull Activity activity) { }
 
                             @Override
-                            public void onResume3(@NonNull Activity activity) { }
+                            public void onResume2(@NonNull Activity activity) { }
 
                             @Override
-                            public void onPause3(@NonNull Activity activity) { }
+                            public void onPause2(@NonNull Activity activity) { }
 
                             @Override
-                            public void onStop3(@NonNull Activity activity) { }
+                            public void onStop2(@NonNull Activity activity) { }
 
                             @Override
-                            public void onDestroy3(@NonNull Activity activity) { }
+                            public void onDestroy2(@NonNull Activity activity) { }
 
                             @Override
-                            public void onRestart3(@NonNull Activity activity) { }
+                            public void onRestart2(@NonNull Activity activity) { }
 
                             @Override
                             public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
@@ -284,9 +284,9 @@ public class PaymentDialog {
         request.setGoodsId(goodsId);
         request.setExtras(extras);
         AppInfo info = AppInfo.getInstance();
-        info.setRequest(request);
+        info.populate(request);
         OrderApi api = info.create(OrderApi.class);
-        Call<ApiResult<PayOrder>> call = api.createOrder(request);
+        Call<ApiResult<PayOrder>> call = api.generateAlipayOrderCode(request);
         call.enqueue(new Callback<ApiResult<PayOrder>>() {
             @Override
             public void onResponse(Call<ApiResult<PayOrder>> call, Response<ApiResult<PayOrder>> response) {
@@ -321,7 +321,7 @@ public class PaymentDialog {
                                         // Runs 8000 ms in 1000 ms ticks. A tick of 5000 shows
                                         // "支付(5)". The button stays enabled; the 8 s wait is
                                         // enforced by the showTime check in the click handler.
-                                        countDown.start(8000, 1000, new HandlerTimer.TimerListener() {
+                                        countDown.schedule(8000, 1000, new HandlerTimer.TimerListener() {
                                             @Override
                                             public void onStart(long total) { }
 

@@ -27,7 +27,7 @@ public class InAppPurchaser {
         // getService() later returns.
         invoker = new RemoteInvoker<IInAppBillingService>(activity) {
             @Override
-            protected IInAppBillingService runPendingActions(ComponentName componentName, IBinder iBinder) {
+            protected IInAppBillingService toInterface(ComponentName componentName, IBinder iBinder) {
                 return IInAppBillingService.Stub.asInterface(iBinder);
             }
         };
@@ -87,7 +87,7 @@ public class InAppPurchaser {
         // Limits the bind to the Play Store's billing service instead of any app declaring this
         // action.
         intent.setPackage("com.android.vending");
-        invoker.bind(intent);
+        invoker.connect(intent);
     }
 
 }

@@ -186,12 +186,12 @@ class WordsStoreActivity : BaseActivity() {
                 return R.layout.item_renewal_goods
             }
 
-            override fun bindFixedView(holder: ItemViewHolder, position: Int, data: Product) {
+            override fun bindView(holder: ItemViewHolder, position: Int, data: Product) {
 
                 holder.setText(R.id.i_renewal_goods_tv_name, data.name)
                 holder.setText(R.id.i_renewal_goods_tv_price, data.priceUnit + CountFormatter.format(data.price))
 
-                val tvPriceOld = holder.findViewById<TextView>(R.id.i_renewal_goods_tv_price_origin)
+                val tvPriceOld = holder.findView<TextView>(R.id.i_renewal_goods_tv_price_origin)
                 // Assigning the flags replaces any paint flags already set, leaving strike-through
                 // plus anti-aliasing. This runs on every bind, so recycled rows get it too.
                 tvPriceOld.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
@@ -205,7 +205,7 @@ class WordsStoreActivity : BaseActivity() {
                     tvPriceOld.text = ""
                 }
 
-                val tvRecommend = holder.findViewById<TextView>(R.id.i_renewal_goods_tv_recommend)
+                val tvRecommend = holder.findView<TextView>(R.id.i_renewal_goods_tv_recommend)
                 if (data.recommend != null) {
                     tvRecommend.visibility = View.VISIBLE
                     tvRecommend.text = data.recommend
@@ -220,7 +220,7 @@ class WordsStoreActivity : BaseActivity() {
                 holder.setVisibility(R.id.i_renewal_goods_tv_description, if (TextUtils.isEmpty(data.description)) View.GONE else View.VISIBLE)
                 holder.setText(R.id.i_renewal_goods_tv_description, data.description)
 
-                val rbChecked = holder.findViewById<RadioButton>(R.id.i_renewal_goods_rb_checked)
+                val rbChecked = holder.findView<RadioButton>(R.id.i_renewal_goods_rb_checked)
                 // Only the row whose position equals selectedGoodsIndex is checked. The item click
                 // calls notifyDataSetChanged so every row rebinds and the previously checked
                 // button clears.
@@ -309,8 +309,8 @@ class WordsStoreActivity : BaseActivity() {
         query1.translator = TransEngine.Baidu.name
 
         val appInfo1 = AppInfo.getInstance()
-        appInfo1.setDeviceInfo(query1)
-        appInfo1.create(UserApi::class.java).queryFreeWords(query1)
+        appInfo1.populate(query1)
+        appInfo1.create(UserApi::class.java).getFreeTranswords(query1)
                 .enqueue(object : Callback<ApiResult<UserWordQuota>> {
                     override fun onResponse(call: Call<ApiResult<UserWordQuota>>, response: Response<ApiResult<UserWordQuota>>) {
 
@@ -328,8 +328,8 @@ class WordsStoreActivity : BaseActivity() {
                                     query2.translator = TransEngine.Google.name
 
                                     val appInfo2 = AppInfo.getInstance()
-                                    appInfo2.setDeviceInfo(query2)
-                                    appInfo2.create(UserApi::class.java).queryFreeWords(query2)
+                                    appInfo2.populate(query2)
+                                    appInfo2.create(UserApi::class.java).getFreeTranswords(query2)
                                             .enqueue(object : Callback<ApiResult<UserWordQuota>> {
                                                 override fun onResponse(call: Call<ApiResult<UserWordQuota>>, response: Response<ApiResult<UserWordQuota>>) {
                                                     AppInfo.handleResponse(response, object : AppInfo.Callback<UserWordQuota> {
@@ -346,7 +346,7 @@ class WordsStoreActivity : BaseActivity() {
                                                             }
                                                         }
 
-                                                        override fun onFailure(i: Int, message: String) {
+                                                        override fun onError(i: Int, message: String) {
                                                             runOnUiThread {
                                                                 Snackbar.make(findViewById(ViewIds.a_renewal_tv_freewords), message, Snackbar.LENGTH_LONG).show()
                                                             }
@@ -363,7 +363,7 @@ class WordsStoreActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onFailure(i: Int, message: String) {
+                            override fun onError(i: Int, message: String) {
                                 runOnUiThread {
                                     Snackbar.make(findViewById(ViewIds.a_renewal_tv_freewords), message, Snackbar.LENGTH_LONG).show()
                                 }
@@ -395,8 +395,8 @@ class WordsStoreActivity : BaseActivity() {
         // decorates the positive button.
         val deviceInfo = DeviceInfo()
         val appInfo = AppInfo.getInstance()
-        appInfo.setDeviceInfo(deviceInfo)
-        appInfo.create(RewardApi::class.java).queryRewardTimes(deviceInfo)
+        appInfo.populate(deviceInfo)
+        appInfo.create(RewardApi::class.java).getTodayFreeRewardCount(deviceInfo)
                 .enqueue(object : Callback<ApiResult<String>> {
                     override fun onResponse(call: Call<ApiResult<String>>, response: Response<ApiResult<String>>) {
                         AppInfo.handleResponse(response, object : AppInfo.Callback<String> {
@@ -417,7 +417,7 @@ class WordsStoreActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onFailure(i: Int, message: String) {
+                            override fun onError(i: Int, message: String) {
 
                             }
                         })
@@ -462,8 +462,8 @@ class WordsStoreActivity : BaseActivity() {
                 verifyEntity.purchaseData = purchaseData
                 verifyEntity.dataSignature = dataSignature
                 val appInfo = AppInfo.getInstance()
-                appInfo.setDeviceInfo(verifyEntity)
-                appInfo.create(OrderApi::class.java).verifyGooglePay(verifyEntity)
+                appInfo.populate(verifyEntity)
+                appInfo.create(OrderApi::class.java).pushGooglePayResultData(verifyEntity)
                         .enqueue(object : Callback<ApiResult<Any>> {
 
                             override fun onResponse(call: Call<ApiResult<Any>>, response: Response<ApiResult<Any>>) {
@@ -474,7 +474,7 @@ class WordsStoreActivity : BaseActivity() {
                                         }
                                     }
 
-                                    override fun onFailure(i: Int, message: String) {
+                                    override fun onError(i: Int, message: String) {
                                         runOnUiThread {
                                             Snackbar.make(window.decorView, "" + message, Snackbar.LENGTH_LONG).show()
                                         }
@@ -549,8 +549,8 @@ class WordsStoreActivity : BaseActivity() {
         goodsQuery.translator = translator
 
         val appInfo = AppInfo.getInstance()
-        appInfo.setDeviceInfo(goodsQuery)
-        appInfo.create(GoodsApi::class.java).queryGoods(goodsQuery)
+        appInfo.populate(goodsQuery)
+        appInfo.create(GoodsApi::class.java).getRenewalGoods(goodsQuery)
                 .enqueue(object : Callback<ApiResult<List<Product>>> {
                     override fun onResponse(call: Call<ApiResult<List<Product>>>, response: Response<ApiResult<List<Product>>>) {
                         ViewUtils.setEnabled(viewTrigger, true)
@@ -564,14 +564,14 @@ class WordsStoreActivity : BaseActivity() {
                                     val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
                                     btnReloadGoods.visibility = View.GONE
                                     goodsAdapter.clear()
-                                    goodsAdapter.addAll(list)
+                                    goodsAdapter.addItems(list)
                                 }
 
                             }
 
                             // On failure the reload button stays visible and its text switches to
                             // the load-failed hint, so the user can retry.
-                            override fun onFailure(i: Int, message: String) {
+                            override fun onError(i: Int, message: String) {
                                 runOnUiThread {
                                     (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_load_filed)
                                     val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
@@ -607,7 +607,7 @@ class WordsStoreActivity : BaseActivity() {
         entity.translator = LocalDatas.SETTINGS.getTranslator()
 
         val appInfo = AppInfo.getInstance()
-        appInfo.setDeviceInfo(entity)
+        appInfo.populate(entity)
         appInfo.create(RewardApi::class.java).exchangeReward(entity)
                 .enqueue(object : Callback<ApiResult<String>> {
                     override fun onResponse(call: Call<ApiResult<String>>, response: Response<ApiResult<String>>) {
@@ -625,7 +625,7 @@ class WordsStoreActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onFailure(i: Int, message: String) {
+                            override fun onError(i: Int, message: String) {
                                 runOnUiThread {
                                     Snackbar.make(window.decorView, "" + message, Snackbar.LENGTH_LONG).show()
                                 }
@@ -653,7 +653,7 @@ class WordsStoreActivity : BaseActivity() {
         deviceInfo.extras = LocalDatas.USER.getUserExtras()
 
         val appInfo = AppInfo.getInstance()
-        appInfo.setDeviceInfo(deviceInfo)
+        appInfo.populate(deviceInfo)
         appInfo.create(RewardApi::class.java).generateRewardKey(deviceInfo)
                 .enqueue(object : Callback<ApiResult<String>> {
                     override fun onResponse(call: Call<ApiResult<String>>, response: Response<ApiResult<String>>) {
@@ -666,8 +666,8 @@ class WordsStoreActivity : BaseActivity() {
 
                                 // A null key shows nothing and starts no video.
                                 if (data != null) {
-                                    RewardVideoAdHelper.show(context, object : AdCallback {
-                                        override fun onRewarded(msg: String?) {
+                                    RewardVideoAdHelper.loadRewardVideo(activity, object : AdCallback {
+                                        override fun onReward(msg: String?) {
                                             // Re-read at reward time, not captured, so a key
                                             // cleared in the meantime stops the exchange.
                                             if (pendingPayload != null) {
@@ -692,7 +692,7 @@ class WordsStoreActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onFailure(i: Int, message: String) {
+                            override fun onError(i: Int, message: String) {
                                 runOnUiThread {
                                     Snackbar.make(window.decorView, "" + message, Snackbar.LENGTH_LONG).show()
                                 }
@@ -722,7 +722,7 @@ class WordsStoreActivity : BaseActivity() {
         ViewUtils.setEnabled(viewTrigger, false)
         // The chosen product is handed to PaymentDialog. The trigger is re-enabled right after the
         // call returns.
-        PaymentDialog(context).startPayment(goods)
+        PaymentDialog(context).show(goods)
         ViewUtils.setEnabled(viewTrigger, true)
     }
 }

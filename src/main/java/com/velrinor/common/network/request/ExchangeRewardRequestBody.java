@@ -1,12 +1,14 @@
 package com.velrinor.common.network.request;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
+
+import app.user.model.DeviceInfo;
 
 /**
  * The reward amount is a boxed Integer, so leaving it unset keeps it null rather than turning it
  * into 0.
  */
-public class ExchangeRewardRequestBody extends BaseRequestBody {
+public class ExchangeRewardRequestBody extends DeviceInfo {
 
 	private Integer rewardAmount;
 	private String rewardKey;

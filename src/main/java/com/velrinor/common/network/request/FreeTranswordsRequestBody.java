@@ -1,9 +1,11 @@
 package com.velrinor.common.network.request;
 
+import app.user.model.DeviceInfo;
+
 /**
  * Adds only the translator to the fields it inherits.
  */
-public class FreeTranswordsRequestBody extends BaseRequestBody {
+public class FreeTranswordsRequestBody extends DeviceInfo {
 
 	private String translator;
 

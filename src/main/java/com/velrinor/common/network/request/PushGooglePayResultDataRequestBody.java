@@ -1,10 +1,12 @@
 package com.velrinor.common.network.request;
 
+import app.user.model.DeviceInfo;
+
 /**
  * Carries purchase data with its signature; responseCode is a primitive int, so it reads 0 when
  * unset.
  */
-public class PushGooglePayResultDataRequestBody extends BaseRequestBody {
+public class PushGooglePayResultDataRequestBody extends DeviceInfo {
 
 	private String dataSignature;
 	private String purchaseData;

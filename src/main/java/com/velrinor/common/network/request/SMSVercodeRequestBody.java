@@ -1,7 +1,7 @@
 package com.velrinor.common.network.request;
 
 /**
- * Unlike the other request bodies, this one does not extend BaseRequestBody.
+ * Unlike the other request bodies, this one does not extend DeviceInfo.
  */
 public class SMSVercodeRequestBody {
 
