@@ -26,4 +26,17 @@ public class ViewIds {
     public static final int a_mian_info_tv_words_free = R.id.a_mian_info_tv_words_free;
     public static final int a_mian_info_tv_words_monthly_free = R.id.a_mian_info_tv_words_monthly_free;
     public static final int a_mian_lvs_state_container = R.id.a_mian_lvs_state_container;
+    // WordsStoreActivity
+    public static final int a_renewal_adtv = R.id.a_renewal_adtv;
+    public static final int a_renewal_btn_contact_developer = R.id.a_renewal_btn_contact_developer;
+    public static final int a_renewal_btn_pay_ali = R.id.a_renewal_btn_pay_ali;
+    public static final int a_renewal_btn_pay_ali_hint = R.id.a_renewal_btn_pay_ali_hint;
+    public static final int a_renewal_btn_pay_google = R.id.a_renewal_btn_pay_google;
+    public static final int a_renewal_btn_reload_goods = R.id.a_renewal_btn_reload_goods;
+    public static final int a_renewal_lrv_goods = R.id.a_renewal_lrv_goods;
+    public static final int a_renewal_tv_freewords = R.id.a_renewal_tv_freewords;
+    public static final int a_renewal_tv_username = R.id.a_renewal_tv_username;
+    public static final int a_words_store_btn_help = R.id.a_words_store_btn_help;
+    public static final int a_words_store_item_reward = R.id.a_words_store_item_reward;
+    public static final int a_words_store_rg_transengine = R.id.a_words_store_rg_transengine;
 }
