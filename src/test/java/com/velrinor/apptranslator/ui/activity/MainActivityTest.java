@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.core.main.data.LocalDatas;
 
 import com.velrinor.common.login.ui.activity.LoginActivity;
+import com.velrinor.lib.factory.utils.MessageCenter;
 import com.velrinor.lib.factory.widget.LViewSwitcher;
 import com.velrinor.xposed.apptranslator.R;
 import com.velrinor.xposed.apptranslator.hooks.SettingsManager;
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import testsupport.TestServer;
 import testsupport.XposedHost;
@@ -95,7 +100,28 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.a_main_item_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(LocalDatas.USER.isLogin());
         assertEquals(2, state(activity));
+    }
+
+    @Test
+    public void alertShowsTheMessageTextAndItsButtonRunsTheMessage() throws Exception {
+        MainActivity activity = start();
+        AtomicBoolean ran = new AtomicBoolean();
+        MessageCenter.Message msg = new MessageCenter.Message();
+        msg.type = "text|click";
+        msg.params = new Object[]{"Words are running out", null};
+        msg.action = () -> ran.set(true);
+        MessageCenter.send("Alert", msg);
+        ShadowLooper.idleMainLooper();
+
+        View alert = activity.findViewById(R.id.a_mian_alert);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        assertEquals("Words are running out", ((TextView) activity.findViewById(R.id.a_mian_alert_tv_text)).getText().toString());
+        activity.findViewById(R.id.a_mian_alert_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ran.get());
+        assertEquals(View.GONE, alert.getVisibility());
     }
 }
