@@ -18,31 +18,36 @@ import stubserver.ReplacementServer;
 /**
  * The replacement server for tests: started once per test class loader on a loopback net of its
  * own (so test runs side by side don't clash), with the code's host names pointed at it through
- * the hosts file the test JVM reads (-Djdk.net.hosts.file). Its state is cleared on each get().
+ * the hosts file the test JVM reads (-Djdk.net.hosts.file). Each get() points them at it again and
+ * clears its state.
  */
 public class TestServer {
 
     private static ReplacementServer server;
 
+    private static String hosts;
+
     public static synchronized ReplacementServer get() {
         if (server == null) {
             Random random = new Random();
             String net = "127." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250));
-            String hosts = "127.0.0.1 localhost\n"
+            hosts = "127.0.0.1 localhost\n"
                     + net + ".1 api.translator-server.example notice.api.example adserver.example\n"
                     + net + ".2 api.fanyi.baidu.com\n"
                     + net + ".3 fanyi.baidu.com\n";
-            try {
-                Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), hosts.getBytes());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
             System.setProperty("stubserver.apiAddress", net + ".1:8000");
             System.setProperty("stubserver.baiduApiAddress", net + ".2:80");
             System.setProperty("stubserver.baiduWebAddress", net + ".3:443");
             server = ReplacementServer.start();
             final ReplacementServer started = server;
             Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
+        }
+        // Test classes of another Robolectric sandbox have a server of their own: point the names
+        // at this one again (the JVM caches no lookups: -Dsun.net.inetaddr.ttl=0).
+        try {
+            Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), hosts.getBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         server.reset();
         return server;
