@@ -43,6 +43,9 @@ import java.lang.reflect.Method;
  */
 public class XposedHost {
 
+    /** The target app's resources as the framework makes them: module images can be added to them. */
+    public static XResources resources;
+
     public static final String BIND_ACTION = "com.velrinor.xposed.apptranslator.service.TranslatorService.BIND";
 
     public static void load(Application app, String targetPackage) throws Throwable {
@@ -68,10 +71,10 @@ public class XposedHost {
                     ((IXposedHookZygoteInit) module).initZygote(startup);
                 }
                 if (module instanceof IXposedHookInitPackageResources) {
-                    XC_InitPackageResources.InitPackageResourcesParam resources = new XC_InitPackageResources.InitPackageResourcesParam();
-                    resources.packageName = targetPackage;
-                    resources.res = new XResources(app.getResources());
-                    ((IXposedHookInitPackageResources) module).handleInitPackageResources(resources);
+                    XC_InitPackageResources.InitPackageResourcesParam resParam = new XC_InitPackageResources.InitPackageResourcesParam();
+                    resParam.packageName = targetPackage;
+                    resParam.res = resources = new XResources(app.getResources());
+                    ((IXposedHookInitPackageResources) module).handleInitPackageResources(resParam);
                 }
                 if (module instanceof IXposedHookLoadPackage) {
                     XC_LoadPackage.LoadPackageParam load = new XC_LoadPackage.LoadPackageParam();
@@ -80,6 +83,14 @@ public class XposedHost {
                     ((IXposedHookLoadPackage) module).handleLoadPackage(load);
                 }
             }
+        }
+    }
+
+    /** A target app's activity: on a device the framework gives every app XResources. */
+    public static class TargetActivity extends android.app.Activity {
+        @Override
+        public android.content.res.Resources getResources() {
+            return resources != null ? resources : super.getResources();
         }
     }
 

@@ -70,7 +70,7 @@ public class TranslateHookTest {
     /** Loads the module into the target and opens a screen with one text view. */
     private void startTarget(String packageName) throws Throwable {
         XposedHost.load(app, packageName);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(XposedHost.TargetActivity.class).setup().get();
         XposedHost.call(Activity.class, "onCreate", activity, new Class<?>[]{Bundle.class}, (Object) null);
         XposedHost.call(Activity.class, "onResume", activity, new Class<?>[0]);
         LinearLayout layout = new LinearLayout(activity);
@@ -132,6 +132,8 @@ public class TranslateHookTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        // The menu's background is the module's image that ResourceHook added to the target's resources.
+        assertTrue(menu.getBackground() instanceof android.graphics.drawable.NinePatchDrawable);
         List<String> items = new ArrayList<>();
         TextView original = null;
         for (int i = 0; i < menu.getChildCount(); i++) {
