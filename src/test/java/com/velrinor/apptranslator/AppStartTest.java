@@ -39,4 +39,16 @@ public class AppStartTest {
         assertArrayEquals(sameLength, Files.readAllBytes(gray.toPath()));
         assertEquals(asset(app, "bg_trans_menu.9.png").length, background.length());
     }
+
+    @Test
+    public void firstLaunchCopiesAgainWhateverIsOnDisk() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        File gray = new File(app.getFilesDir(), "ic_launcher_gray.png");
+        Files.write(gray.toPath(), new byte[(int) gray.length()]);
+        // Without its launch record the next start counts as a first launch.
+        app.getSharedPreferences("launch", 0).edit().clear().commit();
+        app.initialize();
+
+        assertArrayEquals(asset(app, "ic_launcher_gray.png"), Files.readAllBytes(gray.toPath()));
+    }
 }
