@@ -1,5 +1,8 @@
 package testsupport;
 
+import android.content.Context;
+
+import app.core.data.settings.engine.TransEngine;
 import app.core.main.data.LocalDatas;
 import app.net.info.AppInfo;
 import app.user.api.UserApi;
@@ -12,6 +15,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ReplacementServer;
 
@@ -61,5 +66,15 @@ public class TestServer {
                 .execute().body().getBody();
         LocalDatas.USER.saveUser(user);
         return user;
+    }
+
+    /** Baidu with custom keys, stored where the custom API screen stores them (the server's app id). */
+    public static void useBaidu(String secretKey) {
+        Context context = RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("transapi_baidu_appid", "20240101000000001")
+                .putString("transapi_baidu_secretkey", secretKey).commit();
+        LocalDatas.SETTINGS.setTranslator(TransEngine.Baidu.name());
+        LocalDatas.SETTINGS.setCustomApiEnabled(true);
     }
 }

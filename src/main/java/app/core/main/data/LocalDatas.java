@@ -2,7 +2,7 @@ package app.core.main.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.os.Build;
 
 import app.core.client.common.ContextHolder;
 import app.core.data.settings.engine.TransEngine;
@@ -68,7 +68,8 @@ public class LocalDatas {
     }
 
     /**
-     * Settings kept in the default preferences, where the custom API screen's preferences write.
+     * Settings kept in the "settings" preferences, in device-protected storage on API 24+, where
+     * the custom API screen's preferences write.
      */
     public static class Settings {
         private static final String KEY_TRANSLATOR = "key_translator";
@@ -77,7 +78,11 @@ public class LocalDatas {
         private static final String KEY_CUSTOM_API_ENABLE = "isCustomApiEnable";
 
         private SharedPreferences prefs() {
-            return PreferenceManager.getDefaultSharedPreferences(ContextHolder.get());
+            Context context = ContextHolder.get();
+            if (Build.VERSION.SDK_INT >= 24) {
+                context = context.createDeviceProtectedStorageContext();
+            }
+            return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         }
 
         public String getTranslator() {

@@ -98,29 +98,21 @@ public class TranslatorServiceTest {
         return answer.get();
     }
 
-    private void useBaidu(String secretKey) {
-        LocalDatas.SETTINGS.setTranslator(TransEngine.Baidu.name());
-        LocalDatas.SETTINGS.setCustomApiEnabled(true);
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
-                .putString("transapi_baidu_appid", "20240101000000001")
-                .putString("transapi_baidu_secretkey", secretKey).commit();
-    }
-
     @Test
     public void baiduWithTheRightKeysTranslates() throws Exception {
-        useBaidu("stubsecretkey");
+        TestServer.useBaidu("stubsecretkey");
         assertEquals("你好 世界", translate(bindTranslator(), "Hello world", 0, 10000));
     }
 
     @Test
     public void baiduWithAWrongKeyFails() throws Exception {
-        useBaidu("wrongkey");
+        TestServer.useBaidu("wrongkey");
         assertTrue(translate(bindTranslator(), "Hello world", 0, 10000).startsWith("failure: "));
     }
 
     @Test
     public void lookupOnlyModeFindsTheRecordAnOnlineTranslationStored() throws Exception {
-        useBaidu("stubsecretkey");
+        TestServer.useBaidu("stubsecretkey");
         Translator first = bindTranslator();
         assertNull("nothing stored yet", translate(first, "Good morning", 1, 500));
         assertEquals("早上好", translate(first, "Good morning", 0, 10000));

@@ -39,7 +39,7 @@ class TransApiActivity : BaseActivity() {
 
       // An indefinite snackbar stays until it is dismissed. Its action opens a page in a viewer
       // app. The catch covers devices with no app that can handle VIEW.
-      SnackbarUtils.snackBar(findViewById(android.R.id.content), "提示: 现百度翻译平台加入了请求限制, 标准版服务每秒只允许发起1次翻译请求(高级版:每秒10次, 尊享版:每秒100次), 因此使用自定义API的情况下\"翻译整页\"功能可能无法正常使用, 请悉知! 若您还知道其他可用的翻译接口, 可以邮件告诉我, 我会尝试进行适配。").setAction("详情"){
+      SnackbarUtils.snackBar(findViewById(android.R.id.content), "提示: 现百度翻译平台加入了请求限制, 标准版服务每秒只允许发起1次翻译请求(高级版:每秒10次, 尊享版:每秒100次), 因此使用自定义API的情况下\"翻译整页\"功能可能无法正常使用, 请悉知! 若您还知道其他可用的翻译接口, 可以邮件告诉我, 我会尝试进行适配。", Snackbar.LENGTH_INDEFINITE).setAction("详情"){
         try {
           val intent = Intent()
           intent.action = "android.intent.action.VIEW"
@@ -49,7 +49,7 @@ class TransApiActivity : BaseActivity() {
         }catch (e: Exception){
           e.printStackTrace()
         }
-      }
+      }.show()
 		}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -96,8 +96,12 @@ class TransApiActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 			super.onCreate(savedInstanceState)
 
-      // The preferences read and write the default preferences, where LocalDatas.SETTINGS reads
-      // these keys.
+      // This must be set before addPreferencesFromResource, so the preferences read and write the
+      // "settings" file. On API 24+ that file sits in device-protected storage.
+      preferenceManager.sharedPreferencesName = "settings"
+      if (Build.VERSION.SDK_INT >= 24) {
+        preferenceManager.setStorageDeviceProtected()
+      }
 			addPreferencesFromResource(R.xml.pref_transapi_general)
 			setHasOptionsMenu(true)
 

@@ -1,24 +1,18 @@
 package com.velrinor.lib.factory.utils;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
 public class SnackbarUtils {
 
     /**
-     * Shows a long message that stays until it is dismissed with its OK action, and returns the
-     * snackbar (a caller may set another action in place of OK).
+     * A snackbar for a long message: its text may take up to ten lines. The caller shows it.
      */
-    public static Snackbar snackBar(View view, String text) {
-        final Snackbar bar = Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE);
-        bar.setAction("OK", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                bar.dismiss();
-            }
-        });
-        bar.show();
+    public static Snackbar snackBar(View view, String text, int duration) {
+        Snackbar bar = Snackbar.make(view, text, duration);
+        ((TextView) bar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(10);
         return bar;
     }
 }

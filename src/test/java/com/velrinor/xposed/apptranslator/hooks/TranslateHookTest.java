@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.data.settings.AppLanguageManager;
-import app.core.data.settings.engine.TransEngine;
 import app.core.main.data.LocalDatas;
 
 import com.velrinor.common.data.entity.AppLanguageSetting;
@@ -57,12 +56,7 @@ public class TranslateHookTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestServer.get();
-        // The engine and keys as the main screen and the custom API screen store them.
-        LocalDatas.SETTINGS.setTranslator(TransEngine.Baidu.name());
-        LocalDatas.SETTINGS.setCustomApiEnabled(true);
-        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
-                .putString("transapi_baidu_appid", "20240101000000001")
-                .putString("transapi_baidu_secretkey", "stubsecretkey").commit();
+        TestServer.useBaidu("stubsecretkey");
         // The target's setting as the language dialog saves it: enabled, manual and auto mode 0.
         AppLanguageManager.getInstance().save(new AppLanguageSetting(true, true, true, 0, false, TARGET, "auto", "zh"));
     }
