@@ -64,7 +64,8 @@ public class StartApp {
         }
         System.out.println("[start] screen saved: " + png.getAbsolutePath());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("[start] it started: " + started.getComponent().getClassName());
+            System.out.println("[start] it started: " + (started.getComponent() != null
+                    ? started.getComponent().getClassName() : started.toUri(0)));
         }
     }
 
