@@ -55,24 +55,23 @@ public class AppLanguageManager {
      * Adds the setting, or replaces the one of the same package.
      */
     public synchronized void save(AppLanguageSetting setting) {
-        List<AppLanguageSetting> settings = getLanguageSettings();
-        for (int i = 0; i < settings.size(); i++) {
-            if (setting.getPackageName().equals(settings.get(i).getPackageName())) {
-                settings.remove(i--);
-            }
-        }
+        List<AppLanguageSetting> settings = settingsWithout(setting.getPackageName());
         settings.add(setting);
         LocalDatas.SHARABLE().setAppList(settings);
     }
 
     public synchronized void delete(String packageName) {
+        LocalDatas.SHARABLE().setAppList(settingsWithout(packageName));
+    }
+
+    private List<AppLanguageSetting> settingsWithout(String packageName) {
         List<AppLanguageSetting> settings = getLanguageSettings();
         for (int i = 0; i < settings.size(); i++) {
             if (packageName.equals(settings.get(i).getPackageName())) {
                 settings.remove(i--);
             }
         }
-        LocalDatas.SHARABLE().setAppList(settings);
+        return settings;
     }
 
     private static SharedPreferences preferences() {
