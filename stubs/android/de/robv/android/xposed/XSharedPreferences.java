@@ -11,14 +11,16 @@ import java.io.File;
 
 /**
  * On a device this reads the module app's preferences file from inside another app. Here the
- * module app runs in the same JVM, so it reads the module's live preferences of the same name
- * through the context given to setModuleContext.
+ * module app runs in the same JVM, so it reads the module's live preferences that the file names
+ * through the context given to setModuleContext: a /data/user_de/ path is the module's
+ * device-protected storage, any other path its ordinary storage.
  */
 public final class XSharedPreferences {
 
     private static Context moduleContext;
 
     private final String prefFileName;
+    private final boolean deviceProtected;
     private SharedPreferences prefs;
 
     /** Set by the example (the framework's part) to the module app's context. */
@@ -28,12 +30,14 @@ public final class XSharedPreferences {
 
     public XSharedPreferences(String packageName, String prefFileName) {
         this.prefFileName = prefFileName;
+        this.deviceProtected = false;
     }
 
     /** The preferences name is the file name without ".xml" (.../shared_prefs/<name>.xml). */
     public XSharedPreferences(File prefFile) {
         String name = prefFile.getName();
         this.prefFileName = name.endsWith(".xml") ? name.substring(0, name.length() - 4) : name;
+        this.deviceProtected = prefFile.getPath().startsWith("/data/user_de/");
     }
 
     /** Makes the module's file readable by all, as the device needs; true if that succeeded. */
@@ -61,10 +65,10 @@ public final class XSharedPreferences {
         return prefs;
     }
 
-    private static Context context() {
+    private Context context() {
         if (moduleContext == null) {
             throw new IllegalStateException("XSharedPreferences.setModuleContext was not called");
         }
-        return moduleContext;
+        return deviceProtected ? moduleContext.createDeviceProtectedStorageContext() : moduleContext;
     }
 }

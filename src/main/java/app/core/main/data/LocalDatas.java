@@ -35,6 +35,15 @@ public class LocalDatas {
         return ContextHolder.get().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** Preferences in device-protected storage on API 24+, where the hooks and the custom API screen look. */
+    private static SharedPreferences deviceProtectedPrefs(String name) {
+        Context context = ContextHolder.get();
+        if (Build.VERSION.SDK_INT >= 24) {
+            context = context.createDeviceProtectedStorageContext();
+        }
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     public static class User {
         private static final String KEY_USER = "key_user";
         private static final String KEY_TOKEN = "key_token";
@@ -78,11 +87,7 @@ public class LocalDatas {
         private static final String KEY_CUSTOM_API_ENABLE = "isCustomApiEnable";
 
         private SharedPreferences prefs() {
-            Context context = ContextHolder.get();
-            if (Build.VERSION.SDK_INT >= 24) {
-                context = context.createDeviceProtectedStorageContext();
-            }
-            return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+            return deviceProtectedPrefs("settings");
         }
 
         public String getTranslator() {
@@ -110,12 +115,16 @@ public class LocalDatas {
         }
     }
 
+    /**
+     * Kept in the "sharable" preferences, in device-protected storage on API 24+, the file that
+     * the hooks' SettingsManager reads.
+     */
     public static class Sharable {
         private static final String KEY_APP_LANGUAGE_SETTINGS = "key_app_language_settings";
         private static final String KEY_TRANSENABLE = "key_transenable";
 
         private SharedPreferences prefs() {
-            return LocalDatas.prefs("sharable");
+            return deviceProtectedPrefs("sharable");
         }
 
         public boolean isTransEnabled() {

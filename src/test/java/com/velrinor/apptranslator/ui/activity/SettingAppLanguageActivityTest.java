@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +180,11 @@ public class SettingAppLanguageActivityTest {
         AppLanguageSetting setting = AppLanguageManager.getInstance().getSetting(ALPHA);
         assertEquals("en", setting.getToLanguage());
         assertTrue(setting.isEnabled());
-        assertTrue(app.getSharedPreferences("sharable", 0).getString("key_app_language_settings", "").contains(ALPHA));
+        // Saved in the device-protected file that the hooks' SettingsManager reads.
+        Context deviceProtected = app.createDeviceProtectedStorageContext();
+        assertTrue(new File(deviceProtected.getDataDir(), "shared_prefs/sharable.xml").exists());
+        assertFalse(new File(app.getDataDir(), "shared_prefs/sharable.xml").exists());
+        assertTrue(deviceProtected.getSharedPreferences("sharable", 0).getString("key_app_language_settings", "").contains(ALPHA));
         CheckedTextView button = row("Alpha Notes").findViewById(R.id.i_app_language_setting_btn_setting);
         assertEquals("English", button.getText().toString());
         assertTrue(button.isChecked());
@@ -195,7 +201,8 @@ public class SettingAppLanguageActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AppLanguageManager.getInstance().getSetting(ALPHA));
-        assertFalse(app.getSharedPreferences("sharable", 0).getString("key_app_language_settings", "").contains(ALPHA));
+        assertFalse(app.createDeviceProtectedStorageContext().getSharedPreferences("sharable", 0)
+                .getString("key_app_language_settings", "").contains(ALPHA));
         assertFalse(((CheckedTextView) row("Alpha Notes").findViewById(R.id.i_app_language_setting_btn_setting)).isChecked());
 
         row("Alpha Notes").performClick();
