@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.XResources;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingStandInService;
 import com.velrinor.apptranslator.service.TranslatorService;
 import com.velrinor.xposed.apptranslator.utils.XposedUtils;
 
@@ -56,6 +57,10 @@ public class XposedHost {
         TranslatorService service = Robolectric.buildService(TranslatorService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, TranslatorService.class), service.onBind(bind));
+        // On a device the phone's Play Store answers the billing bind; here the billing stand-in does.
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, new ComponentName(app, BillingStandInService.class),
+                Robolectric.buildService(BillingStandInService.class, billing).create().get().onBind(billing));
 
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(app.getAssets().open("xposed_init")))) {
             String className;

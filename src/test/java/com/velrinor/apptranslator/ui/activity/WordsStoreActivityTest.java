@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,17 +20,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vending.billing.BillingStandInActivity;
 import com.android.vending.billing.BillingStandInService;
+import com.android.vending.billing.IInAppBillingService;
 import com.velrinor.xposed.apptranslator.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,6 +53,7 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class WordsStoreActivityTest {
 
+    private ActivityController<WordsStoreActivity> controller;
     private WordsStoreActivity activity;
 
     @Before
@@ -59,17 +65,44 @@ public class WordsStoreActivityTest {
         LocalDatas.USER.saveUser(api.login(new LoginCredentials(null, "email", email, server.lastCode(email)))
                 .execute().body().getBody());
 
+        open(Robolectric.setupService(BillingStandInService.class).onBind(null));
+    }
+
+    /** Routes Play's billing bind to the given store and opens the words store, which binds it. */
+    private void open(IBinder store) {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BillingStandInService.class),
-                Robolectric.setupService(BillingStandInService.class).onBind(bind));
-        activity = Robolectric.buildActivity(WordsStoreActivity.class).setup().get();
+                new ComponentName("com.android.vending", "billing"), store);
+        controller = Robolectric.buildActivity(WordsStoreActivity.class).setup();
+        activity = controller.get();
     }
 
-    @After
-    public void unpaid() {
-        BillingStandInService.paidForTests = false;
+    private static final String PURCHASE = "test.PURCHASE";
+
+    /** A store that takes the payment, known to this test alone: its purchase screen answers with the purchase. */
+    private static class PaidStore extends IInAppBillingService.Stub {
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            Intent screen = new Intent(PURCHASE).setPackage(packageName)
+                    .putExtra("RESPONSE_CODE", 0)
+                    .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"paid-in-test\"}");
+            Bundle result = new Bundle();
+            result.putInt("RESPONSE_CODE", 0);
+            result.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, screen,
+                    PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+    }
+
+    /** Does the host's part: runs the purchase screen the store gave and hands its result back. */
+    private void finishPurchaseScreen() throws InterruptedException {
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor("buy intent", () -> shadow.getLastIntentSenderRequest() != null);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity purchase = shadowOf(Robolectric.buildActivity(BillingStandInActivity.class, screen).setup().get());
+        shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, purchase.getResultCode(),
+                purchase.getResultIntent());
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -143,15 +176,28 @@ public class WordsStoreActivityTest {
     }
 
     @Test
+    public void googlePlayLeftUnpaidShowsTheStoresHintAndCreditsNothing() throws Exception {
+        waitFor("goods", () -> goods().getChildCount() == 3);
+        waitFor("free words", () -> freeWords().contains("百度 5000，谷歌 5000"));
+        activity.findViewById(R.id.a_renewal_btn_pay_google).performClick();
+        finishPurchaseScreen();
+        waitFor("hint", () -> snackbarShows(activity.getString(R.string.a_words_store_pay_hint_start_google_service_failed)));
+
+        ((TextView) activity.findViewById(R.id.a_renewal_tv_freewords)).setText("");
+        controller.pause().resume();
+        waitFor("free words", () -> freeWords().contains("百度 5000，谷歌 5000"));
+    }
+
+    @Test
     public void googlePlayPurchaseEndsUnpaidWithTheServersMessage() throws Exception {
-        BillingStandInService.paidForTests = true;
+        open(new PaidStore());
         waitFor("goods", () -> goods().getChildCount() == 3);
         activity.findViewById(R.id.a_renewal_btn_pay_google).performClick();
         ShadowActivity shadow = shadowOf(activity);
         waitFor("buy intent", () -> shadow.getLastIntentSenderRequest() != null);
 
         Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BillingStandInService.ACTION_TEST_PURCHASE, purchase.getAction());
+        assertEquals(PURCHASE, purchase.getAction());
         assertEquals("baidu-100k", new JSONObject(purchase.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
         shadow.callOnActivityResult(shadow.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK,
                 new Intent().putExtras(purchase));
