@@ -149,7 +149,7 @@ public abstract class BaseTranslator
                         @Override
                         public void onDetected(String detectText, String type) {
                             String typeCode = LanguageCodes.toBaiduCode(type);
-                            if (to.equals(typeCode)) {
+                            if (LanguageCodes.toBaiduCode(to).equals(typeCode)) {
 
                                 TranslateRecord detectRecord = new TranslateRecord();
                                 detectRecord.setCreateTime(System.currentTimeMillis());

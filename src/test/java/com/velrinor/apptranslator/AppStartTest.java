@@ -2,6 +2,7 @@ package com.velrinor.apptranslator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +42,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstLaunchCopiesAgainWhateverIsOnDisk() throws Exception {
+    public void firstLaunchOfAnUpdateCopiesAgainWhateverIsOnDisk() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         File gray = new File(app.getFilesDir(), "ic_launcher_gray.png");
         Files.write(gray.toPath(), new byte[(int) gray.length()]);
-        // Without its launch record the next start counts as a first launch.
-        app.getSharedPreferences("launch", 0).edit().clear().commit();
+        // An update installs another versionCode: its first start counts as a first launch.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         app.initialize();
 
         assertArrayEquals(asset(app, "ic_launcher_gray.png"), Files.readAllBytes(gray.toPath()));

@@ -16,6 +16,9 @@ import android.os.IBinder;
 import app.core.data.settings.AppLanguageManager;
 import app.core.data.settings.engine.TransEngine;
 import app.core.main.data.LocalDatas;
+import app.net.info.AppInfo;
+import app.user.api.UserApi;
+import app.user.model.FreeTranswordQuery;
 
 import com.velrinor.apptranslator.DataProvider;
 import com.velrinor.apptranslator.OnTranslateListener;
@@ -78,8 +81,12 @@ public class TranslatorServiceTest {
 
     /** Sends one request and waits for its answer: the result, "failure: " + message, or null. */
     private String translate(Translator translator, String text, int mode, long waitMillis) throws Exception {
+        return translate(translator, text, "zh", mode, waitMillis);
+    }
+
+    private String translate(Translator translator, String text, String to, int mode, long waitMillis) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
-        translator.translate(TARGET, "auto", "zh", text, mode, new OnTranslateListener.Stub() {
+        translator.translate(TARGET, "auto", to, text, mode, new OnTranslateListener.Stub() {
             @Override
             public void onFailure(String errMsg, String errRes) {
                 answer.set("failure: " + errMsg);
@@ -139,6 +146,19 @@ public class TranslatorServiceTest {
         }
         String answer = translate(bindTranslator(), text.toString(), 0, 10000);
         assertTrue(answer, answer.startsWith("failure: ") && answer.contains("翻译字数不足"));
+    }
+
+    @Test
+    public void officialEngineSpendsNoWordsOnTextAlreadyInTheTargetLanguage() throws Exception {
+        LocalDatas.SETTINGS.setTranslator(TransEngine.Google.name());
+        TestServer.signIn("same@example.com");
+        // The official engine's settings hold Google's codes; the detected language is Baidu's.
+        translate(bindTranslator(), "谢谢 大家", "zh-CN", 0, 1500);
+        FreeTranswordQuery query = new FreeTranswordQuery();
+        query.setTranslator(TransEngine.Google.name());
+        AppInfo.getInstance().populate(query);
+        assertEquals(5000, AppInfo.getInstance().create(UserApi.class).getFreeTranswords(query).execute()
+                .body().getBody().getFreeMonthlyWords());
     }
 
     @Test

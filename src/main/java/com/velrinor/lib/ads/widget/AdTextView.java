@@ -202,7 +202,7 @@ public class AdTextView extends AppCompatTextView {
             public boolean onLongClick(View v) {
                 showAdListDialog();
                 if (longClickListener != null) return longClickListener.onLongClick(v);
-                return false;
+                return true;
             }
         });
     }

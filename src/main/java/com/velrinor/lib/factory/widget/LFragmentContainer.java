@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -15,7 +16,8 @@ import java.util.Set;
 
 /**
  * Holds fragments of its activity, one visible at a time. A fragment is added to the container
- * the first time it is shown. The container needs an id.
+ * the first time it is shown; fragments restored into it after a recreate are dropped. The
+ * container needs an id.
  */
 public class LFragmentContainer extends FrameLayout {
 
@@ -40,7 +42,13 @@ public class LFragmentContainer extends FrameLayout {
      * Shows the fragment at the index and hides the others.
      */
     public void setVisibleFragmentIndex(int index) {
-        FragmentTransaction transaction = ((FragmentActivity) getContext()).getSupportFragmentManager().beginTransaction();
+        FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment restored : manager.getFragments()) {
+            if (restored.getId() == getId() && !fragments.contains(restored)) {
+                transaction.remove(restored);
+            }
+        }
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (i == index) {

@@ -993,12 +993,16 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
                             param.args[2] = ((String) text).length();
+                            param.args[3] = 0;
+                            param.args[4] = param.args[2];
                             return;
                         } else if (("" + text).startsWith("src#") && ("" + text).endsWith("#")) {
                             text = ("" + text).replaceFirst("src#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
                             param.args[2] = ((String) text).length();
+                            param.args[3] = 0;
+                            param.args[4] = param.args[2];
                             return;
                         }
 
@@ -1038,6 +1042,8 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                             return;
                                         param.args[0] = TL;
                                         param.args[2] = TL.length();
+                                        param.args[3] = 0;
+                                        param.args[4] = param.args[2];
                                     }
 
                                     @Override

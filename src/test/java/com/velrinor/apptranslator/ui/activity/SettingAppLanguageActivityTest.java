@@ -161,6 +161,13 @@ public class SettingAppLanguageActivityTest {
     }
 
     @Test
+    public void recreatedScreenShowsOneAppList() {
+        activity = Robolectric.buildActivity(SettingAppLanguageActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void languageChosenInTheDialogIsSavedWhereTheHooksReadIt() throws Exception {
         start();
         row("Alpha Notes").findViewById(R.id.i_app_language_setting_btn_setting).performClick();

@@ -1,6 +1,7 @@
 package com.velrinor.lib.ads.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -19,7 +21,7 @@ import testsupport.TestServer;
 public class AdTextViewTest {
 
     @Test
-    public void showsTheServersTextsInTurn() throws Exception {
+    public void showsTheServersTextsInTurnAndListsThemOnALongPress() throws Exception {
         TestServer.get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdTextView view = new AdTextView(activity);
@@ -46,5 +48,9 @@ public class AdTextViewTest {
         assertEquals("文字广告二：查看公告", view.getText().toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("文字广告一：打开应用", view.getText().toString());
+
+        // A long press lists the ads and is consumed, so lifting the finger opens no ad.
+        assertTrue(view.performLongClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

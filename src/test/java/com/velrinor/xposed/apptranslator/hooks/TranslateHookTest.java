@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -141,6 +143,21 @@ public class TranslateHookTest {
 
         original.performClick();
         assertTrue(waitFor(() -> "Hello world".equals(textView.getText().toString()), 2000));
+    }
+
+    @Test
+    public void strongModeDrawsTheTranslatedRunWithinItsOwnBounds() throws Throwable {
+        AppLanguageManager.getInstance().save(new AppLanguageSetting(true, false, true, 0, true, TARGET, "auto", "zh"));
+        startTarget(TARGET);
+        Class<?>[] types = {CharSequence.class, int.class, int.class, int.class, int.class, float.class, float.class, boolean.class, Paint.class};
+        Object[][] args = new Object[1][];
+        // The first draw asks the service; a later one finds the translation cached and draws it.
+        assertTrue(waitFor(() -> {
+            args[0] = new Object[]{"Login settings", 0, 14, 0, 14, 0f, 0f, false, new Paint()};
+            XposedHost.call(Canvas.class, "drawTextRun", new Canvas(), types, args[0]);
+            return !"Login settings".equals(args[0][0]);
+        }, 10000));
+        assertEquals(List.of("登录 设置", 0, 5, 0, 5), List.of(args[0]).subList(0, 5));
     }
 
     @Test
