@@ -323,10 +323,10 @@ final class ApiHandlers {
         info.put("btnCancel", "取消");
         info.put("btnInstall", "安装");
         info.put("isAvailable", 1);
-        info.put("isForceUpdate", 0);
+        info.put("isForceUpdate", Integer.getInteger("stubserver.forceUpdate", 0));
         info.put("flavor", req.getString("flavor"));
         info.put("releaseTime", LocalDate.now().toString());
-        info.put("apkUrl", "http://" + host + "/version/download/update.apk");
+        info.put("apkUrl", System.getProperty("stubserver.apkUrl", "http://" + host + "/version/download/update.apk"));
         return result(200, "success", info, null);
     }
 
@@ -385,7 +385,7 @@ final class ApiHandlers {
                 notice.put("type", n[1]);
                 notice.put("title", n[2]);
                 notice.put("content", n[3]);
-                notice.put("needAgree", false);
+                notice.put("needAgree", Boolean.getBoolean("stubserver.noticeNeedAgree"));
                 list.add(notice);
             }
         }
@@ -403,8 +403,10 @@ final class ApiHandlers {
             ad.put("random", false);
             ad.put("provider", "stubserver");
             ad.put("shower", showder);
-            ad.put("texts", "文字广告一：打开应用,文字广告二：查看公告");
-            ad.put("urls", "app://selfPackageName,http://" + host + "/Notice/page?id=ad-2");
+            // The words store asks as "<package>.renewal" and opens app:// links; the main screen opens every link as a web page.
+            boolean store = showder != null && showder.endsWith(".renewal");
+            ad.put("texts", (store ? "文字广告一：打开应用" : "文字广告一：查看网页") + ",文字广告二：查看公告");
+            ad.put("urls", (store ? "app://selfPackageName" : "http://" + host + "/Notice/page?id=ad-1") + ",http://" + host + "/Notice/page?id=ad-2");
             ad.put("weight", 1);
             list.add(ad);
         }

@@ -10,7 +10,8 @@
  * stubserver.apiAddress (127.0.0.1:8000), stubserver.baiduApiAddress (127.0.0.2:80),
  * stubserver.baiduWebAddress (127.0.0.3:443), stubserver.keystore / stubserver.keystorePassword
  * (JKS for fanyi.baidu.com; without it the HTTPS listener is skipped), stubserver.baiduAppId,
- * stubserver.baiduKey, stubserver.latestVersionCode, stubserver.startWords.
+ * stubserver.baiduKey, stubserver.latestVersionCode, stubserver.forceUpdate, stubserver.apkUrl,
+ * stubserver.noticeNeedAgree, stubserver.startWords.
  */
 package stubserver;
 

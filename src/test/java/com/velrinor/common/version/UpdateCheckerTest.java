@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -68,6 +69,28 @@ public class UpdateCheckerTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateHasNoCancelAndAWebsiteLinkOpensInTheBrowser() throws Exception {
+        TestServer.get();
+        System.setProperty("stubserver.forceUpdate", "1");
+        System.setProperty("stubserver.apkUrl", "website:http://update.example/download");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            UpdateChecker.checkUpdate(app);
+            Robolectric.buildActivity(LOverrideActivity.class, nextStarted(app, 10000)).setup();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent browser = nextStarted(app, 3000);
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://update.example/download", browser.getDataString());
+        } finally {
+            System.clearProperty("stubserver.forceUpdate");
+            System.clearProperty("stubserver.apkUrl");
+        }
     }
 
     @Test

@@ -59,4 +59,25 @@ public class NoticeManagerTest {
         NoticeManager.getInstance().init(app, "market");
         assertEquals("文字公告", title(nextNotice(app)));
     }
+
+    @Test
+    public void noticeThatNeedsAgreementIsNotShownAgainOnceAgreed() throws Exception {
+        TestServer.get();
+        System.setProperty("stubserver.noticeNeedAgree", "true");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+
+            NoticeManager.getInstance().init(app, "market");
+            AlertDialog web = nextNotice(app);
+            assertEquals("不同意", web.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            web.getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // agree
+            assertEquals("文字公告", title(nextNotice(app)));
+
+            NoticeManager.getInstance().init(app, "market");
+            assertEquals("文字公告", title(nextNotice(app)));
+        } finally {
+            System.clearProperty("stubserver.noticeNeedAgree");
+        }
+    }
 }

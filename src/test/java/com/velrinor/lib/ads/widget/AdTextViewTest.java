@@ -41,10 +41,10 @@ public class AdTextViewTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals(2, loaded[0]);
-        assertEquals("文字广告一：打开应用", view.getText().toString());
+        assertEquals("文字广告一：查看网页", view.getText().toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("文字广告二：查看公告", view.getText().toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals("文字广告一：打开应用", view.getText().toString());
+        assertEquals("文字广告一：查看网页", view.getText().toString());
     }
 }
