@@ -38,8 +38,9 @@ import java.lang.reflect.Method;
  * Plays the Xposed framework's part for the module: loads the classes listed in
  * assets/xposed_init into a "target app" process (here the Robolectric process), calls
  * initZygote, handleInitPackageResources and handleLoadPackage, and lets the app's own bind to
- * the module's TranslatorService reach it. {@link HookedTextView} sends every TextView.setText and
- * setHint through the recorded hooks, as the framework's method hooking does on a device.
+ * the module's TranslatorService reach it. {@link HookedTextView} (and {@link HookedCompoundButton})
+ * sends every TextView.setText and setHint through the recorded hooks, as the framework's method
+ * hooking does on a device.
  */
 public class XposedHost {
 
@@ -139,6 +140,11 @@ public class XposedHost {
                 DISPATCHING.set(false);
             }
         }
+    }
+
+    /** CheckBox, Switch and SwitchCompat get Robolectric's own CompoundButton shadow unless this one replaces it. */
+    @Implements(android.widget.CompoundButton.class)
+    public static class HookedCompoundButton extends HookedTextView {
     }
 
     /** Sends XposedUtils.isModuleActived through the hooks, as the framework does in the module app. */

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,10 @@ import testsupport.XposedHost;
  * also the example of the README (it prints each text before and after).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = XposedHost.HookedTextView.class)
+// A sandbox of its own, as the target app is a process of its own (naming a package to instrument keys
+// a new one): in the shared sandbox a widget class other tests made (CheckBox, ...) keeps the shadow it got there.
+@Config(shadows = {XposedHost.HookedTextView.class, XposedHost.HookedCompoundButton.class},
+        instrumentedPackages = "de.robv.android.xposed")
 public class TranslateHookTest {
 
     private static final String TARGET = "com.example.target";
@@ -51,6 +55,7 @@ public class TranslateHookTest {
     private Application app;
     private Activity activity;
     private TextView textView;
+    private CheckBox checkBox;
 
     @Before
     public void setUp() {
@@ -61,7 +66,7 @@ public class TranslateHookTest {
         AppLanguageManager.getInstance().save(new AppLanguageSetting(true, true, true, 0, false, TARGET, "auto", "zh"));
     }
 
-    /** Loads the module into the target and opens a screen with one text view. */
+    /** Loads the module into the target and opens a screen with a text view and a check box. */
     private void startTarget(String packageName) throws Throwable {
         XposedHost.load(app, packageName);
         activity = Robolectric.buildActivity(XposedHost.TargetActivity.class).setup().get();
@@ -70,6 +75,8 @@ public class TranslateHookTest {
         LinearLayout layout = new LinearLayout(activity);
         textView = new TextView(activity);
         layout.addView(textView, new ViewGroup.LayoutParams(400, 100));
+        checkBox = new CheckBox(activity);
+        layout.addView(checkBox);
         activity.setContentView(layout);
         ShadowLooper.idleMainLooper();
     }
@@ -98,6 +105,10 @@ public class TranslateHookTest {
         waitFor(() -> !"Thank you".equals("" + textView.getHint()), 10000);
         System.out.println("[example] setHint \"Thank you\" shows \"" + textView.getHint() + "\"");
         assertEquals("谢谢", "" + textView.getHint());
+        checkBox.setText("Thank you");
+        waitFor(() -> !"Thank you".equals("" + checkBox.getText()), 10000);
+        System.out.println("[example] CheckBox setText \"Thank you\" shows \"" + checkBox.getText() + "\"");
+        assertEquals("谢谢", "" + checkBox.getText());
     }
 
     @Test
