@@ -15,4 +15,12 @@ public class PredicateHolder {
     public static StringMatcher getMatcher() {
         return matcher;
     }
+
+    /**
+     * 设置所使用的StringMatcher匹配方法 <br>
+     * 传入{@code null}取消设置。 <br>
+     */
+    public static void setMatcher(StringMatcher matcher) {
+        PredicateHolder.matcher = matcher;
+    }
 }

@@ -90,6 +90,7 @@ class AdRewardedActivity : AppCompatActivity(), RewardedVideoAdListener {
             // No reward is recorded on this path, so the caller gets RESULT_CANCELED.
             Toast.makeText(applicationContext, "该地区暂无广告", Toast.LENGTH_SHORT).show()
 
+        progressDialog.dismiss()
         finish()
     }
 

@@ -57,6 +57,8 @@ public class LOverrideActivity extends FragmentActivity {
         super.onDestroy();
         if (callback != null)
             callback.onDestroy2(this);
+        if (isFinishing())
+            callback = null;
     }
 
     @Override

@@ -99,6 +99,7 @@ public class NoticeManager {
                         }
 
                     } else {
+                        response.close();
                         onFailure(call, (IOException) null);
                     }
 

@@ -9,8 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -86,7 +89,7 @@ public class AdTextView extends AppCompatTextView {
         @Override
         public void handleMessage(final Message msg) {
             AdShowItem adShowItem = getNextAd((AdShowItem) msg.obj);
-            if (adShowItem == null) return;
+            if (adShowItem == null || !isAttachedToWindow()) return;
 
             showText(adShowItem.getText(), adShowItem.getUrl());
             if (adShowListener != null) {
@@ -301,6 +304,8 @@ public class AdTextView extends AppCompatTextView {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (adLoadListener != null) adLoadListener.onError(e.getMessage());
+                                        return;
                                     }
                                     if (adLoadListener != null) {
                                         adLoadListener.onLoaded(adShows != null ? adShows.size():0);
@@ -354,7 +359,18 @@ public class AdTextView extends AppCompatTextView {
                 && text.contains("<")
                 && text.contains("</")
                 && text.contains(">")) {
-            setText(Html.fromHtml(text));
+            Spanned html = Html.fromHtml(text);
+            // 文字中的连接同样交由 openUrl 打开.
+            for (final URLSpan span : html.getSpans(0, html.length(), URLSpan.class)) {
+                ((Spannable) html).setSpan(new URLSpan(span.getURL()) {
+                    @Override
+                    public void onClick(View widget) {
+                        openUrl(showText, getURL());
+                    }
+                }, html.getSpanStart(span), html.getSpanEnd(span), html.getSpanFlags(span));
+                ((Spannable) html).removeSpan(span);
+            }
+            setText(html);
             this.setTextIsSelectable(true);
             this.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -370,7 +386,7 @@ public class AdTextView extends AppCompatTextView {
      *            <ol>
      *            <li>如果连接以{@code "app://"}开头,将会尝试打开配置中的应用,地址格式为"app://应用包名/启动类名".</li>
      *            <li>如果{@link PredicateHolder}设置了打开行为,并且连接以"http"开头,则交由其打开.</li>
-     *            <li>否则通过{@code Intent.ACTION_VIEW}打开该连接.</li>
+     *            <li>否则, 仅当连接以"http://"或"https://"开头时通过{@code Intent.ACTION_VIEW}打开该连接.</li>
      *            </ol>
      * @return 打开成功 {@code true},否则 {@code false}.
      */
@@ -413,6 +429,8 @@ public class AdTextView extends AppCompatTextView {
         } else if (PredicateHolder.getMatcher() != null && url.startsWith("http")) {
             // 使用全局设置的打开行为.
             return PredicateHolder.getMatcher().match(text, url);
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return false;
         }
         // 使用系统默认的打开行为.
         try {

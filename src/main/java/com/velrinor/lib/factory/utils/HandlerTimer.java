@@ -76,7 +76,9 @@ public class HandlerTimer {
         if(handler == null)
             return;
         handler.removeMessages(0);
-        // Removing first means repeated start calls queue one start, which resets startTime.
+        handler.removeMessages(1);
+        // Removing first means repeated start calls queue one start, which resets startTime, and
+        // leave a single chain of ticks.
         handler.sendEmptyMessage(0);
     }
 }

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeoutException;
 public abstract class RemoteInvoker<T extends IInterface> {
     private final Context context;
     private ServiceConnection connection;
-    private boolean binding;
-    private boolean connected;
+    private volatile boolean binding;
+    private volatile boolean connected;
     private T service;
     private Queue<Runnable> pendingActions = new ConcurrentLinkedQueue<Runnable>();
     private Object lock = new Object();
@@ -141,7 +141,7 @@ public abstract class RemoteInvoker<T extends IInterface> {
 
     /**
      * When connected, the runnable runs on the caller's thread. Otherwise it runs later during the
-     * connection callback.
+     * connection callback, or here if that callback drained the queue before it was added.
      */
     public void runWhenConnected(Runnable runnable){
         if(connected){
@@ -149,5 +149,7 @@ public abstract class RemoteInvoker<T extends IInterface> {
             return;
         }
         pendingActions.add(runnable);
+        if(connected)
+            runPendingActions(null, null);
     }
 }

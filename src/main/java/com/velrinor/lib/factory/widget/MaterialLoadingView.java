@@ -240,7 +240,7 @@ public class MaterialLoadingView extends View {
             measuredWidth = Math.min(measuredWidth, widthSize);
         }
 
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             measuredHeight = Math.min(measuredHeight, heightSize);
@@ -286,6 +286,8 @@ public class MaterialLoadingView extends View {
      */
     public void setRadius(int radius) {
         this.radius = radius;
+        computeArcBounds();
+        requestLayout();
     }
 
     /**
@@ -304,6 +306,9 @@ public class MaterialLoadingView extends View {
      */
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        bgPaint.setStrokeWidth(strokeWidth);
+        arcPaint.setStrokeWidth(strokeWidth);
+        computeArcBounds();
     }
 
     private void initPaints() {

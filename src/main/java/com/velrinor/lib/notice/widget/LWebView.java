@@ -98,10 +98,11 @@ public class LWebView extends WebView {
 
   private boolean isAtBottom() {
     int height = getHeight() + getScrollY();
-    // The int and float heights must match exactly. For example, height 800 plus scrollY 1200
-    // gives 2000, and content 1000 at scale 2.0 gives 2000.0, so this is at bottom.
+    // The int height may fall short of the float content height by less than a pixel. For example,
+    // height 800 plus scrollY 1825 gives 2625, and content 1000 at scale 2.6255 gives 2625.5, so
+    // this is at bottom.
     float contentHeight = getContentHeight() * getScale();
-    return height == contentHeight;
+    return height >= contentHeight - 1;
   }
 
   private boolean isAtTop() {

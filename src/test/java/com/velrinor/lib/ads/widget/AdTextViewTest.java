@@ -1,9 +1,13 @@
 package com.velrinor.lib.ads.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ad.listener.AdItemCallback;
+import ad.model.AdShowItem;
 import testsupport.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +58,54 @@ public class AdTextViewTest {
         // A long press lists the ads and is consumed, so lifting the finger opens no ad.
         assertTrue(view.performLongClick());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheViewIsDetachedStartsNoTurns() throws Exception {
+        TestServer.get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTextView view = new AdTextView(activity);
+        final int[] loaded = {-1};
+        view.setOnAdLoadListener(new AdItemCallback() {
+            @Override
+            public void onLoaded(int count) {
+                loaded[0] = count;
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
+        activity.setContentView(view);   // attaching loads the ads
+        ((ViewGroup) view.getParent()).removeView(view);
+
+        for (long end = System.currentTimeMillis() + 10000; loaded[0] < 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, loaded[0]);
+        assertFalse(view.handler.hasMessages(0));
+    }
+
+    @Test
+    public void aLinkInAnHtmlAdOpensLikeTheAdItself() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdTextView view = new AdTextView(activity);
+        view.setAutoLoadAds(false);
+        final String[] opened = {null};
+        view.setUrlOpener((text, url) -> {
+            opened[0] = url;
+            return true;
+        });
+        ArrayList<AdShowItem> ads = new ArrayList<>();
+        ads.add(new AdShowItem("", "文字广告：<a href=\"http://ads.example/page\">查看网页</a>", "http://ads.example/page", 5000));
+        view.setAdShows(ads);
+        activity.setContentView(view);
+        view.handler.sendEmptyMessage(0);
+        ShadowLooper.idleMainLooper();
+
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        assertEquals("http://ads.example/page", opened[0]);
     }
 }

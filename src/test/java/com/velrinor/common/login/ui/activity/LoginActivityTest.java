@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.velrinor.common.data.entity.UserInfo;
+import com.velrinor.lib.factory.utils.HandlerTimer;
 import com.velrinor.lib.factory.utils.LWebActivity;
 import com.velrinor.xposed.apptranslator.R;
 
@@ -188,5 +189,37 @@ public class LoginActivityTest {
 
         assertEquals("+86-13800000000", LocalDatas.USER.getUserInfo().getLoginName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aCountdownStartedAgainWhileRunningFinishesOnce() throws Exception {
+        final int[] finished = {0};
+        HandlerTimer timer = HandlerTimer.create();
+        // The timer reads the wall clock, so the test lets both clocks run.
+        timer.schedule(1000, 100, new HandlerTimer.TimerListener() {
+            @Override
+            public void onStart(long begin) {
+            }
+
+            @Override
+            public void onTick(long ms) {
+            }
+
+            @Override
+            public void onFinish(long end) {
+                finished[0]++;
+            }
+
+            @Override
+            public void onStop(long time) {
+            }
+        });
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        timer.start();
+        waitFor(() -> finished[0] > 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(1, finished[0]);
     }
 }
