@@ -68,8 +68,8 @@ public class TextViewHook implements IXposedHookLoadPackage, IXposedHookZygoteIn
     }
 
     /**
-     * Reloads on every call, so settings changes apply without a restart. A missing key or a JSON
-     * null gives an empty list, and any error gives null.
+     * Reloads on every call, so settings changes apply without a restart. A missing key, a JSON
+     * null or any error gives an empty list.
      */
     public List<AppLanguageSetting> getHookApps() {
         try {
@@ -88,7 +88,7 @@ public class TextViewHook implements IXposedHookLoadPackage, IXposedHookZygoteIn
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return null;
+        return new ArrayList<>();
     }
 
     @Override

@@ -140,8 +140,9 @@ public class TranslateClient {
                     }
                 });
             } catch (Exception error) {
-                // Remote failures are only logged; the callback is never called in this case.
+                // Remote failures are logged and reported to the error callback.
                 error.printStackTrace();
+                callbackFinal.onTranslateError(error + "", text);
             }
         }
     }

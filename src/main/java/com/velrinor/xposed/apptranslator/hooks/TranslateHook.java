@@ -63,7 +63,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
     // 缓存
     private LruCache<String, String> defaultTranslationCache; // 全局默认译文缓存(译文 -> 原文)
     private LruCache<String, String> defaultSourceCache; // 全局默认原文缓存(原文 -> 译文)
-    private HashMap<String, List<LruCache<String, String>>> activityCaches = new HashMap<>(); // Activity缓存
+    private Map<String, List<LruCache<String, String>>> activityCaches = Collections.synchronizedMap(new HashMap<>()); // Activity缓存
 
     private TranslateClient translateClient;
     static Handler mainHandler;
@@ -334,10 +334,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                 float moveY = motionEvent.getY() - downY;
                                 if (moveY > 0) {
                                     TextView textView = findFirstTextView(view);
-                                    revertPageTranslation(view.getContext(), textView, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
+                                    revertPageTranslation(view.getContext(), (textView != null) ? textView : view, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
                                 } else if (moveY < 0) {
                                     TextView textView = findFirstTextView(view);
-                                    enablePageTranslation(view.getContext(), textView, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
+                                    enablePageTranslation(view.getContext(), (textView != null) ? textView : view, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
                                 }
                                 break;
                         }
@@ -730,6 +730,8 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             return;
                         if (!languageSetting.isStrongTransEnabled())
                             return;
+                        // Only the drawn range is translated.
+                        text = text.substring((int) param.args[1], (int) param.args[2]);
 
                         // 1/0: 自动翻译模式, -1: 禁用翻译
                         int flag = languageSetting.isAutoTransEnabled() ? (languageSetting.getAutoTransMode() == 1 ? 1 : 0) : -1;
@@ -760,9 +762,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
                                         param.args[0] = TL;
-                                        // The end index is set to the translated length so the
-                                        // range matches the replaced string. Example: "Hi" (end 2)
-                                        // translated to "你好啊" gets end 3.
+                                        // The range is set to the whole translation of the drawn
+                                        // range. Example: "Hi" drawn from 3 to 5 of "Oh Hi" and
+                                        // translated to "你好啊" is drawn from 0 to 3.
+                                        param.args[1] = 0;
                                         param.args[2] = TL.length();
                                     }
 
@@ -826,6 +829,8 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             return;
                         if (!languageSetting.isStrongTransEnabled())
                             return;
+                        // Only the drawn range is translated.
+                        text = text.subSequence((int) param.args[1], (int) param.args[2]);
 
                         // 1/0: 自动翻译模式, -1: 禁用翻译
                         int flag = languageSetting.isAutoTransEnabled() ? (languageSetting.getAutoTransMode() == 1 ? 1 : 0) : -1;
@@ -856,6 +861,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
                                         param.args[0] = TL;
+                                        param.args[1] = 0;
                                         param.args[2] = TL.length();
                                     }
 
@@ -1011,6 +1017,8 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             return;
                         if (!languageSetting.isStrongTransEnabled())
                             return;
+                        // Only the drawn run is translated.
+                        text = text.subSequence((int) param.args[1], (int) param.args[2]);
 
                         // 1/0: 自动翻译模式, -1: 禁用翻译
                         int flag = languageSetting.isAutoTransEnabled() ? (languageSetting.getAutoTransMode() == 1 ? 1 : 0) : -1;
@@ -1041,6 +1049,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
                                         param.args[0] = TL;
+                                        param.args[1] = 0;
                                         param.args[2] = TL.length();
                                         param.args[3] = 0;
                                         param.args[4] = param.args[2];

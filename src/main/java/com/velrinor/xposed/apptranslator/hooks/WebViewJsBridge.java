@@ -136,14 +136,14 @@ public class WebViewJsBridge {
     }
 
     /**
-     * WebView calls must be made on the thread that owns the WebView; this posts to the main
-     * looper on the assumption that this is that thread.
+     * WebView calls must be made on the thread that owns the WebView, assumed to be the main
+     * thread: the script runs at once there, and is posted to the main looper from other threads.
      */
     public static void runScript(final WebView webView, final String script){
         if(mainHandler==null)
             mainHandler = new Handler(Looper.getMainLooper());
 
-        mainHandler.post(new Runnable() {
+        Runnable run = new Runnable() {
             @Override
             public void run() {
 
@@ -171,7 +171,11 @@ public class WebViewJsBridge {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper())
+            run.run();
+        else
+            mainHandler.post(run);
     }
 
     // Escapes text for use inside a double-quoted JavaScript string literal
@@ -198,11 +202,11 @@ public class WebViewJsBridge {
     }
 
     /**
-     * Replaces newText for each text node, childless element and listed input (including hidden
-     * and password) whose whole value equals oldText. Values are compared by their escape() forms,
-     * so only exact full matches are replaced, never substrings. IFRAME is skipped during the
-     * scan, so frame contents are reached only through window.frames. When the page has frames,
-     * only the frames' documents are scanned, not the top document.
+     * Replaces newText for each text node, childless element and button, reset or submit input
+     * whose whole value equals oldText; other form values are left as they are. Values are compared
+     * by their escape() forms, so only exact full matches are replaced, never substrings. IFRAME is
+     * skipped during the scan, so frame contents are reached only through window.frames. The top
+     * document is scanned, and each frame's document that the page may read.
      */
     public static void replaceText(WebView webView,String oldText,String newText){
         try {
@@ -257,7 +261,7 @@ public class WebViewJsBridge {
                     "                elements[i].nodeValue = newString;\n" +
                     "            }\n" +
                     "        }\n" +
-                    "        if (elements[i].tagName && elements[i].tagName.toLowerCase() == 'input' && elements[i].type in InputTypes) {\n" +
+                    "        if (elements[i].tagName && elements[i].tagName.toLowerCase() == 'input' && elements[i].type in {'button': 0, 'reset': 0, 'submit': 0}) {\n" +
                     "            if (escape(elements[i].value) == originalString) {\n" +
                     "                elements[i].value = newString;\n" +
                     "            }\n" +
@@ -266,10 +270,10 @@ public class WebViewJsBridge {
                     "}\n" +
                     "\n" +
                     "if(window.frames.length>0){for (var j = 0; j < window.frames.length; j++) {\n" +
-                    "    all = getAllTextElements(window.frames[j].document);\n" +
+                    "    try { all = getAllTextElements(window.frames[j].document); } catch (e) { continue; }\n" +
                     "    replaceAllText(all);\n" +
                     "}}\n" +
-                    "else{all = getAllTextElements(window.document);\n" +
+                    "{all = getAllTextElements(window.document);\n" +
                     "replaceAllText(all);}"
             );
         }catch (Throwable e){
@@ -280,8 +284,8 @@ public class WebViewJsBridge {
 
     /**
      * Injects a script that runs 100 ms later and sends each non-blank text node, childless
-     * element and listed input value to translateText. Each text is a separate bridge call, and
-     * results come back through replaceText.
+     * element and listed input value, a password's excepted, to translateText. Each text is a
+     * separate bridge call, and results come back through replaceText.
      */
     public static void injectTranslateScript(WebView webView){
         runScript(webView, "var InputTypes =\n" +
@@ -328,7 +332,7 @@ public class WebViewJsBridge {
                 "        } else if (elements[i].nodeType == 3 && elements[i].nodeValue.trim() != '') {\n" +
                 "            injectedObject.translateText(elements[i].nodeValue);\n" +
                 "        }\n" +
-                "        if (elements[i].tagName && elements[i].tagName.toLowerCase() == 'input' && elements[i].type in InputTypes) {\n" +
+                "        if (elements[i].tagName && elements[i].tagName.toLowerCase() == 'input' && elements[i].type in InputTypes && elements[i].type != 'password') {\n" +
                 "            injectedObject.translateText(elements[i].value);\n" +
                 "        }\n" +
                 "    }\n" +
@@ -338,10 +342,10 @@ public class WebViewJsBridge {
                 "    var allTextElements;\n" +
                 "    if (window.frames.length > 0) {\n" +
                 "        for (var j = 0; j < window.frames.length; j++) {\n" +
-                "            allTextElements = getAllTextElements(window.frames[j].document);\n" +
+                "            try { allTextElements = getAllTextElements(window.frames[j].document); } catch (e) { continue; }\n" +
                 "            translate(allTextElements);\n" +
                 "        }\n" +
-                "    } else {\n" +
+                "    }\n    {\n" +
                 "        allTextElements = getAllTextElements(window.document);\n" +
                 "        translate(allTextElements);\n" +
                 "    }\n" +
@@ -410,10 +414,10 @@ public class WebViewJsBridge {
                 "    var allTextElements;\n" +
                 "    if (window.frames.length > 0) {\n" +
                 "        for (var j = 0; j < window.frames.length; j++) {\n" +
-                "            allTextElements = getAllTextElements(window.frames[j].document);\n" +
+                "            try { allTextElements = getAllTextElements(window.frames[j].document); } catch (e) { continue; }\n" +
                 "            cancelTranslate(allTextElements);\n" +
                 "        }\n" +
-                "    } else {\n" +
+                "    }\n    {\n" +
                 "        allTextElements = getAllTextElements(window.document);\n" +
                 "        cancelTranslate(allTextElements);\n" +
                 "    }\n" +
@@ -425,32 +429,40 @@ public class WebViewJsBridge {
 
 
     /**
-     * Called by the script in getTouchedText. It sets the static fields that method polls.
+     * Called by the script in getTouchedText. It sets the static fields that method polls, for the
+     * lookup in progress only.
      */
     @JavascriptInterface
-    public void onTouchText(String text) {
-        touchDone = true;
+    public void onTouchText(int id, String text) {
+        if (id != touchId)
+            return;
         touchText = text;
+        touchDone = true;
     }
 
-    private static boolean touchDone;
-    private static String touchText;
+    private static volatile int touchId;
+    private static volatile boolean touchDone;
+    private static volatile String touchText;
     /**
      * Synchronized so only one lookup uses the static touch fields at a time. It spins for at most
      * about 300 ms waiting for the page to answer. It returns null when no element is found or no
      * answer arrives in time.
      */
     public static synchronized String getTouchedText(WebView webView,float x,float y){
+        touchId++;
         touchDone = false;
         touchText = null;
 
         long start = System.currentTimeMillis();
 
-        runScript(webView," var e = document.elementFromPoint("+x+","+(1920-y)+");\n" +
+        // x and y are screen pixels; the page takes its own pixels from the view's corner.
+        int[] location = new int[2];
+        webView.getLocationOnScreen(location);
+        runScript(webView," var e = document.elementFromPoint("+(x-location[0])/webView.getScale()+","+(y-location[1])/webView.getScale()+");\n" +
                 "        if (e) {\n" +
-                "            injectedObject.onTouchText(e.innerText);\n" +
+                "            injectedObject.onTouchText("+touchId+", e.innerText);\n" +
                 "        }else {\n" +
-                "            injectedObject.onTouchText(null);\n" +
+                "            injectedObject.onTouchText("+touchId+", null);\n" +
                 "        }");
         while (!touchDone){
             if(System.currentTimeMillis()-start>=300)

@@ -172,6 +172,27 @@ public class TranslateHookTest {
     }
 
     @Test
+    public void strongModeDrawsTheTranslationOfTheDrawnRangeOnly() throws Throwable {
+        AppLanguageManager.getInstance().save(new AppLanguageSetting(true, false, true, 0, true, TARGET, "auto", "zh"));
+        startTarget(TARGET);
+        // "settings" is drawn from 6 to 14 of "Login settings", by each of the three calls.
+        Class<?>[][] types = {{String.class, int.class, int.class, float.class, float.class, Paint.class},
+                {CharSequence.class, int.class, int.class, float.class, float.class, Paint.class},
+                {CharSequence.class, int.class, int.class, int.class, int.class, float.class, float.class, boolean.class, Paint.class}};
+        for (Class<?>[] type : types) {
+            Object[][] args = new Object[1][];
+            assertTrue(waitFor(() -> {
+                args[0] = type.length == 6 ? new Object[]{"Login settings", 6, 14, 0f, 0f, new Paint()}
+                        : new Object[]{"Login settings", 6, 14, 0, 14, 0f, 0f, false, new Paint()};
+                XposedHost.call(Canvas.class, type.length == 6 ? "drawText" : "drawTextRun", new Canvas(), type, args[0]);
+                return !"Login settings".equals(args[0][0]);
+            }, 10000));
+            assertEquals(type.length == 6 ? List.of("设置", 0, 2) : List.of("设置", 0, 2, 0, 2),
+                    List.of(args[0]).subList(0, type.length == 6 ? 3 : 5));
+        }
+    }
+
+    @Test
     public void stateHookMarksTheModuleActiveInTheModuleAppOnly() throws Throwable {
         XposedHost.load(app, TARGET);
         assertFalse((Boolean) XposedHost.call(XposedUtils.class, "isModuleActived", null, new Class<?>[0]));

@@ -88,7 +88,7 @@ class SettingAppLanguageActivity : BaseActivity() {
                 item.isChecked = appLanguageSettingFragment.filterType == FilterType.USER
             }
             R.id.m_item_search -> {
-                if (!appLanguageSettingFragment.searchAvailable) {
+                if (appLanguageSettingFragment.searchAvailable) {
                     val windowWidth = window.decorView.width
                     // Offset from the right edge: a window 1080 wide gives x = 952, y = 32.
                     searchPanel.showAt(windowWidth - 128, 32)
