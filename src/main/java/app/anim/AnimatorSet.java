@@ -715,6 +715,8 @@ public final class AnimatorSet extends Animator2 {
         anim.nodeMap = new HashMap<>();
         anim.nodes = new ArrayList<>();
         anim.sortedNodes = new ArrayList<>();
+        // The set listener reports to the set it was made for, so the clone makes its own.
+        anim.listener = null;
         // Walk through the old nodes list, cloning each node and adding it to the new nodemap.
         // One problem is that the old node dependencies point to nodes in the old AnimatorSet.
         // We need to map those relationships to the new nodes, and so we keep the old nodes in

@@ -75,7 +75,7 @@ public class BaiduTranslator extends BaseTranslator
             if (null != result) {
                 result = result.replaceAll(" _ ", "")
                         .replaceAll(" - ", "");
-                if (result.equalsIgnoreCase(text) || to.equals(transFrom)) {
+                if (result.equalsIgnoreCase(text) || LanguageCodes.toBaiduCode(to).equals(transFrom)) {
 
                     result = text;
                 }

@@ -163,7 +163,16 @@ public abstract class BaseTranslator
                                 cache.put(key, text);
 
                                 Log.d("Translator", "检测到语言类型与目标语言一致, 忽略本次翻译, " + "type: " + typeCode + ", text: " + text);
+                                listener.onSuccess(text, text);
+
                                 if (pendingCallbacks.containsKey(key)) {
+                                    List<TranslateListener> list = pendingCallbacks.get(key);
+                                    for (int i = 0; i < list.size(); i++) {
+                                        TranslateListener listener = list.get(i);
+                                        if (null != listener) {
+                                            listener.onSuccess(text, text);
+                                        }
+                                    }
                                     pendingCallbacks.remove(key);
                                 }
 
@@ -253,7 +262,7 @@ public abstract class BaseTranslator
                         currRecord.setTransText(text);
                         // 存入缓存
                         cache.put(key, text);
-                        return;
+                        result = text;
 
                     } else if (null != result && result.equalsIgnoreCase(text)) {
 
@@ -261,7 +270,7 @@ public abstract class BaseTranslator
                         currRecord.setTransText(text);
                         // 存入缓存
                         cache.put(key, text);
-                        return;
+                        result = text;
 
                     } else {
 
@@ -399,6 +408,7 @@ public abstract class BaseTranslator
 
                 } else {
                     Log.e("Translator", "检测语言类型错误: " + response.message());
+                    response.close();
                     callback.onDetected(text, "none");
                 }
             }

@@ -66,8 +66,8 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
      */
     private var forgetPwd = false
     /**
-     * Written only by checkPasswordLogin. It stays false for users who go straight to a code
-     * without the password check.
+     * Written by checkPasswordLogin, and cleared by checkUserExists for an unregistered email. It
+     * stays false for users who go straight to a code without the password check.
      */
     private var userExists = false
     /**
@@ -575,6 +575,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     if(true == result){
                         checkPasswordLogin(email)
                     }else{
+                        userExists = false
                         runOnUi {
                             showUserNotExistDialog(email)
                         }

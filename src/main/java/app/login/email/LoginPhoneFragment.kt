@@ -242,9 +242,10 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         val btnForgetPwd = view!!.findViewById<TextView>(R.id.a_login_btn_forgetpwd)
 
         if (v == btnNext1) {
-            // The forget-password flag is reset on every new attempt, so an earlier reset does not
-            // change the routing after login.
+            // The forget-password and registered flags are reset on every new attempt, so an earlier
+            // reset or number does not change the routing after login.
             forgetPwdMode = false
+            phoneRegistered = false
             val areacode = etAreacode.text.toString().trim()
             val phone = etPhone.text.toString().trim()
             tilPhone.setError(null)

@@ -170,7 +170,7 @@ public class AppInfo extends ApiClient
         public void onFailure(Call<ApiResult<T>> call, Throwable t) {
             // Every transport failure reports 400, the same code an HTTP 400 reply gets from the
             // branch above.
-            onError(400, t.getMessage());
+            onError(400, t.getMessage()+"");
         }
     }
 

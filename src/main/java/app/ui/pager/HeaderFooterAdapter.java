@@ -127,8 +127,13 @@ public abstract class HeaderFooterAdapter<ITEM> extends RecyclerView.Adapter<Rec
 		}
 
 		this.items.addAll(toItemIndex(position), items);
-		// Drops the filter snapshot so the next filter pass copies the current items.
-		this.filteredItems = null;
+		// The filter snapshot gets the new items too, so the next filter pass keeps both them and
+		// the items an earlier pass hid.
+		if (this.filteredItems != null) {
+			synchronized (lock) {
+				this.filteredItems.addAll(items);
+			}
+		}
 
 		try {
 			notifyItemRangeInserted(position, items.size());
@@ -239,16 +244,13 @@ public abstract class HeaderFooterAdapter<ITEM> extends RecyclerView.Adapter<Rec
 		} else if (viewType == SECTION_VIEW_TYPE) {
 			final LinearLayout view = new LinearLayout(context);
 			view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			parent.addView(view);
 			return new ItemViewHolder(view);
 		} else if (viewType == FOOTER_VIEW_TYPE) {
 			final LinearLayout view = new LinearLayout(context);
 			view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-			parent.addView(view);
 			return new ItemViewHolder(view);
 		} else if (viewType == FIXED_VIEW_TYPE) {
 			final FrameLayout view = new FrameLayout(context);
-			parent.addView(view);
 			return new ItemViewHolder(view);
 		} else {
 			return new ItemViewHolder(inflateView(parent, viewType));
@@ -554,7 +556,7 @@ public abstract class HeaderFooterAdapter<ITEM> extends RecyclerView.Adapter<Rec
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			//noinspection unchecked
-			HeaderFooterAdapter.this.items = (List<ITEM>) results.values;
+			HeaderFooterAdapter.this.items = Collections.synchronizedList((List<ITEM>) results.values);
 			if (results.count > 0) {
 				HeaderFooterAdapter.this.notifyDataSetChanged();
 			} else {

@@ -196,6 +196,11 @@ public class LanguageSelectDialog {
         return this;
     }
 
+    public LanguageSelectDialog setTransTypeListener(TransTypeListener transTypeListener) {
+        this.transTypeListener = transTypeListener;
+        return this;
+    }
+
     public void show(){
         dialog.show();
     }

@@ -80,7 +80,9 @@ public class AppLanguageFragment extends BaseListFragment {
     private boolean loading;
 
     private void initRealm() {
-        realm = RealmHelper.getRealm();
+        if (realm == null) {
+            realm = RealmHelper.getRealm();
+        }
     }
 
 
@@ -181,6 +183,10 @@ public class AppLanguageFragment extends BaseListFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         packageManager = getActivity().getPackageManager();
+        // onDestroyView shut the executor down if this view was made before.
+        if (iconExecutor.isShutdown()) {
+            iconExecutor = Executors.newSingleThreadExecutor();
+        }
         initRealm();
         initLoadingView();
         // The saved filter type is restored before loadAppList, because the load task reads
@@ -324,7 +330,10 @@ public class AppLanguageFragment extends BaseListFragment {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.setImageDrawable(R.id.i_app_language_setting_iv_icon, finalD);
+                                    // A row recycled for another app meanwhile keeps that app's icon.
+                                    if (adapter.getItem(holder.getLayoutPosition()) == info) {
+                                        holder.setImageDrawable(R.id.i_app_language_setting_iv_icon, finalD);
+                                    }
                                 }
                             });
                         }

@@ -162,6 +162,37 @@ public class TranslatorServiceTest {
     }
 
     @Test
+    public void textAlreadyInTheTargetLanguageComesBackToItsRequestAndTheSameRequestWaiting() throws Exception {
+        TestServer.useBaidu("stubsecretkey");
+        Translator translator = bindTranslator();
+        AtomicReference<String> first = new AtomicReference<>();
+        translator.translate(TARGET, "auto", "zh", "谢谢 大家", 0, new OnTranslateListener.Stub() {
+            @Override
+            public void onFailure(String errMsg, String errRes) {
+                first.set("failure: " + errMsg);
+            }
+
+            @Override
+            public void onSuccess(String text, String textTrans) {
+                first.set(text);
+            }
+        });
+        // Sent before the first is answered, so it waits on the first's detection.
+        assertEquals("谢谢 大家", translate(translator, "谢谢 大家", 0, 10000));
+        assertEquals("谢谢 大家", first.get());
+    }
+
+    @Test
+    public void textTheEngineGivesBackUnchangedComesBack() throws Exception {
+        TestServer.useBaidu("stubsecretkey");
+        // Its first 50 characters are detected as Chinese; the engine reads the whole as English,
+        // the target, and gives it back as it is.
+        String text = "应用翻译设置说明应用翻译设置说明应用翻译设置说明应用翻译设置说明 "
+                + "Choose the language each app is translated into and whether the translation starts by itself";
+        assertEquals(text, translate(bindTranslator(), text, "en", 0, 10000));
+    }
+
+    @Test
     public void dataProviderServesTheSavedSetting() throws Exception {
         AppLanguageManager.getInstance().save(new AppLanguageSetting(TARGET, "en", "zh"));
         IBinder binder = bind(new Intent().setClassName(app, DataProviderService.class.getName()), DataProviderService.class);

@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -219,6 +222,28 @@ public class SettingAppLanguageActivityTest {
         assertEquals(1, records("com.example.beta"));
         assertEquals(activity.getString(R.string.i_app_language_setting_tv_hint_hint),
                 rowText("Alpha Notes", R.id.i_app_language_setting_tv_hint));
+    }
+
+    @Test
+    public void rowMenuAppInfoOpensTheAppsDetails() throws Exception {
+        start();
+        row("Alpha Notes").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + ALPHA, details.getDataString());
+    }
+
+    @Test
+    public void listViewMadeAgainShowsTheIconsOfANewScan() throws Exception {
+        start();
+        // The fragment's view is destroyed and made again, as when it comes back from a back stack.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(activity).clickMenuItem(R.id.m_item_filter_list_all);
+        waitFor(() -> shown().contains("System Clock") && !fragment.isLoading());
+        waitFor(() -> ((ImageView) row("System Clock").findViewById(R.id.i_app_language_setting_iv_icon)).getDrawable() != null);
     }
 
     private static ListView findList(View view) {
