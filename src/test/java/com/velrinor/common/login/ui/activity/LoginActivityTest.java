@@ -58,7 +58,7 @@ public class LoginActivityTest {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Lets the main looper's clock run as a device's does, so a Snackbar queued behind another is shown. */
+    /** Lets the main looper's clock run as a device's does, so a Snackbar's animations and timeout run. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -134,6 +134,9 @@ public class LoginActivityTest {
     @Test
     public void aWrongCodeIsRefusedWithTheServersWarning() throws Exception {
         View page = requestCodeForNewEmail("wrong@example.com");
+        // The code-sent message ends first, as it does while the user reads the mail: Material's
+        // SnackbarManager holds a message queued behind a showing one only weakly, so a GC may drop it.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         String code = server.lastCode("wrong@example.com");
         type(page, R.id.a_login_et_vercode, code.equals("123456") ? "654321" : "123456");
         click(page, R.id.a_login_btn_next_2);
