@@ -85,6 +85,17 @@ public class TranslatorServiceTest {
     }
 
     private String translate(Translator translator, String text, String to, int mode, long waitMillis) throws Exception {
+        AtomicReference<String> answer = send(translator, text, to, mode);
+        long end = System.currentTimeMillis() + waitMillis;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return answer.get();
+    }
+
+    /** Sends one request; its answer lands in the returned reference, as {@link #translate} reads it. */
+    private static AtomicReference<String> send(Translator translator, String text, String to, int mode) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         translator.translate(TARGET, "auto", to, text, mode, new OnTranslateListener.Stub() {
             @Override
@@ -97,12 +108,7 @@ public class TranslatorServiceTest {
                 answer.set(text);
             }
         });
-        long end = System.currentTimeMillis() + waitMillis;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        return answer.get();
+        return answer;
     }
 
     @Test
@@ -165,18 +171,7 @@ public class TranslatorServiceTest {
     public void textAlreadyInTheTargetLanguageComesBackToItsRequestAndTheSameRequestWaiting() throws Exception {
         TestServer.useBaidu("stubsecretkey");
         Translator translator = bindTranslator();
-        AtomicReference<String> first = new AtomicReference<>();
-        translator.translate(TARGET, "auto", "zh", "谢谢 大家", 0, new OnTranslateListener.Stub() {
-            @Override
-            public void onFailure(String errMsg, String errRes) {
-                first.set("failure: " + errMsg);
-            }
-
-            @Override
-            public void onSuccess(String text, String textTrans) {
-                first.set(text);
-            }
-        });
+        AtomicReference<String> first = send(translator, "谢谢 大家", "zh", 0);
         // Sent before the first is answered, so it waits on the first's detection.
         assertEquals("谢谢 大家", translate(translator, "谢谢 大家", 0, 10000));
         assertEquals("谢谢 大家", first.get());

@@ -26,12 +26,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdTextViewTest {
 
-    @Test
-    public void showsTheServersTextsInTurnAndListsThemOnALongPress() throws Exception {
+    /** An ad view on a new screen: attaching it loads the server's ads, and loaded[0] gets their count. */
+    private static AdTextView attachedView(int[] loaded) {
         TestServer.get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdTextView view = new AdTextView(activity);
-        final int[] loaded = {-1};
         view.setOnAdLoadListener(new AdItemCallback() {
             @Override
             public void onLoaded(int count) {
@@ -42,13 +41,24 @@ public class AdTextViewTest {
             public void onError(String msg) {
             }
         });
-        activity.setContentView(view);   // attaching loads the ads
+        activity.setContentView(view);
+        return view;
+    }
 
+    /** Waits for the server's two ads, then runs what their answer posted. */
+    private static void waitForAds(int[] loaded) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; loaded[0] < 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         assertEquals(2, loaded[0]);
+    }
+
+    @Test
+    public void showsTheServersTextsInTurnAndListsThemOnALongPress() throws Exception {
+        int[] loaded = {-1};
+        AdTextView view = attachedView(loaded);
+        waitForAds(loaded);
         assertEquals("文字广告一：查看网页", view.getText().toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("文字广告二：查看公告", view.getText().toString());
@@ -62,28 +72,10 @@ public class AdTextViewTest {
 
     @Test
     public void anAnswerArrivingAfterTheViewIsDetachedStartsNoTurns() throws Exception {
-        TestServer.get();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdTextView view = new AdTextView(activity);
-        final int[] loaded = {-1};
-        view.setOnAdLoadListener(new AdItemCallback() {
-            @Override
-            public void onLoaded(int count) {
-                loaded[0] = count;
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        activity.setContentView(view);   // attaching loads the ads
+        int[] loaded = {-1};
+        AdTextView view = attachedView(loaded);
         ((ViewGroup) view.getParent()).removeView(view);
-
-        for (long end = System.currentTimeMillis() + 10000; loaded[0] < 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, loaded[0]);
+        waitForAds(loaded);
         assertFalse(view.handler.hasMessages(0));
     }
 
