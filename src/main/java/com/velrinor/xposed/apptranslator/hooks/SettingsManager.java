@@ -35,7 +35,7 @@ public class SettingsManager {
 
     public SettingsManager() {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File prefsfile = new File(
                     "/data/user_de/0/com.velrinor.xposed.apptranslator/shared_prefs/sharable.xml");
             prefs = new XSharedPreferences(prefsfile);
@@ -48,8 +48,6 @@ public class SettingsManager {
     public List<AppLanguageSetting> getEnabledLanguageSettings(){
 
         try {
-            System.currentTimeMillis();
-
             // Reloads on every call, so changes saved by the settings app are seen without
             // restarting the hooked process.
             prefs.reload();
@@ -81,7 +79,6 @@ public class SettingsManager {
 
     public boolean isTranslationEnabled(){
         try {
-            System.currentTimeMillis();
             prefs.reload();
 
             // Translation counts as enabled when the key is unset or reading fails.

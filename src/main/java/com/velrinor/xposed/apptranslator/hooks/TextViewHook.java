@@ -56,7 +56,7 @@ public class TextViewHook implements IXposedHookLoadPackage, IXposedHookZygoteIn
     public void initZygote(StartupParam startupParam) throws Throwable {
         // Below API 24 the preferences are found by package name. From 24 on, a fixed
         // device-protected path for user 0 is read instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             xSharedPreferences = new XSharedPreferences("com.velrinor.xposed.apptranslator");
         } else {
             File prefFile = new File("/data/user_de/0/com.velrinor.xposed.apptranslator/shared_prefs/com.velrinor.xposed.apptranslator_preferences.xml");
@@ -179,7 +179,7 @@ public class TextViewHook implements IXposedHookLoadPackage, IXposedHookZygoteIn
                                         LogUtils.info(sourceText + "\n" + translateString);
                                         // An empty result, or one containing that character, is
                                         // dropped and the source text stays shown.
-                                        if (StringUtils.isEmpty((CharSequence) translateString)) {
+                                        if (StringUtils.isEmpty(translateString)) {
                                             return;
                                         } else if ((""+translateString).contains("γ")) {
                                             return;
@@ -275,7 +275,7 @@ public class TextViewHook implements IXposedHookLoadPackage, IXposedHookZygoteIn
                                     @Override
                                     public void onSuccess(final String translateString, final String sourceText) {
                                         LogUtils.info(sourceText + "\n" + translateString);
-                                        if (StringUtils.isEmpty((CharSequence) translateString)) {
+                                        if (StringUtils.isEmpty(translateString)) {
                                             return;
                                         } else if ((""+translateString).contains("γ")) {
                                             return;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.LruCache;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +269,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                 // 取最后一个命中的 TextView 或 WebView
                                 for (View touchView : touchViews) {
                                     if (touchView instanceof TextView)
-                                        targetView = (TextView) touchView;
+                                        targetView = touchView;
                                     if (touchView instanceof WebView)
                                         targetView = touchView;
                                 }
@@ -396,13 +397,13 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             // The stripped text goes into ignoredTexts so that the next draw hook
                             // to see this exact string draws it unchanged instead of translating
                             // it.
-                            ignoredTexts.add((String)text);
+                            ignoredTexts.add(text);
                             return;
                         } else if (("" + text).startsWith("src#") && ("" + text).endsWith("#")) {
                             text = ("" + text).replaceFirst("src#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            ignoredTexts.add((String)text);
+                            ignoredTexts.add(text);
                             return;
                         }
 
@@ -509,13 +510,13 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             hint = ("" + hint).replaceFirst("translateText#", "");
                             hint = ("" + hint).substring(0, hint.length() - 1);
                             param.args[0] = hint;
-                            ignoredTexts.add((String)hint);
+                            ignoredTexts.add(hint);
                             return;
                         } else if (("" + hint).startsWith("src#") && ("" + hint).endsWith("#")) {
                             hint = ("" + hint).replaceFirst("src#", "");
                             hint = ("" + hint).substring(0, hint.length() - 1);
                             param.args[0] = hint;
-                            ignoredTexts.add((String)hint);
+                            ignoredTexts.add(hint);
                             return;
                         }
 
@@ -715,13 +716,13 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             // args[2] is the end index of the range to draw, so it must follow the
                             // new string's length. Example: "translateText#Hi#" drawn from 0 to 17
                             // becomes "Hi" drawn from 0 to 2. The start index is kept.
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             return;
                         } else if (("" + text).startsWith("src#") && ("" + text).endsWith("#")) {
                             text = ("" + text).replaceFirst("src#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             return;
                         }
 
@@ -814,13 +815,13 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             text = ("" + text).replaceFirst("translateText#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             return;
                         } else if (("" + text).startsWith("src#") && ("" + text).endsWith("#")) {
                             text = ("" + text).replaceFirst("src#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             return;
                         }
 
@@ -998,7 +999,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             text = ("" + text).replaceFirst("translateText#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             param.args[3] = 0;
                             param.args[4] = param.args[2];
                             return;
@@ -1006,7 +1007,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             text = ("" + text).replaceFirst("src#", "");
                             text = ("" + text).substring(0, text.length() - 1);
                             param.args[0] = text;
-                            param.args[2] = ((String) text).length();
+                            param.args[2] = text.length();
                             param.args[3] = 0;
                             param.args[4] = param.args[2];
                             return;
@@ -1095,7 +1096,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                             if (!isHookEnabled())
                                 return;
 
-                            WebViewJsBridge webViewJsBridge = new WebViewJsBridge(packageName, ((android.webkit.WebView)param.thisObject));
+                            WebViewJsBridge webViewJsBridge = new WebViewJsBridge(packageName, (WebView) param.thisObject);
                             ((WebView) param.thisObject).addJavascriptInterface(webViewJsBridge, "injectedObject");
                         }
                     });
@@ -1148,7 +1149,6 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
     // =================================================================================
     @Override
     public void initZygote(StartupParam startupParam) throws Throwable {
-        final String moduleApkPath = startupParam.modulePath;
     }
 
     // =================================================================================
@@ -1416,7 +1416,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
             }
         });
         // The menu is placed at the raw touch coordinates, relative to the touched view.
-        menu.show(view, 0, (int) x, (int) y);
+        menu.show(view, Gravity.NO_GRAVITY, (int) x, (int) y);
 
     }
 
@@ -1587,14 +1587,12 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         if (translateClient == null && context != null) {
             translateClient = new TranslateClient(context.getApplicationContext());
         }
-        final TranslateClient.TranslateCallback finalCallback = callback;
-        final Context finalContext = context;
         translateClient.translate(packageName, fromLanguage, toLanguage, "" + originalText, flag, new TranslateClient.TranslateCallback() {
             @Override
             public void onTranslateError(String error, String originalText) {
                 AppLog.info(error);
                 XposedBridge.log(error);
-                if (finalCallback != null) finalCallback.onTranslateError(error, originalText);
+                if (callback != null) callback.onTranslateError(error, originalText);
             }
 
             @Override
@@ -1611,10 +1609,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                     // draw that the callback triggers therefore already finds TL in the
                     // translation cache, and hasTranslation stops TL from being sent off again.
                     // The translation cache maps TL to SL and the source cache maps SL to TL.
-                    getTranslationCache(finalContext.getClass().getName()).put(TL, SL);
-                    getSourceCache(finalContext.getClass().getName()).put(SL, TL);
-                    if (finalCallback != null)
-                        finalCallback.onTranslateSuccess(TL, SL);
+                    getTranslationCache(context.getClass().getName()).put(TL, SL);
+                    getSourceCache(context.getClass().getName()).put(SL, TL);
+                    if (callback != null)
+                        callback.onTranslateSuccess(TL, SL);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

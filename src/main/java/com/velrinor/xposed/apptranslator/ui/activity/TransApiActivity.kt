@@ -74,7 +74,7 @@ class TransApiActivity : BaseActivity() {
             // The store name and storage must be set before the XML is inflated, so that the
             // preferences read and write this file.
             preferenceManager.sharedPreferencesName = "settings"
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From API 24 the file is kept in device-protected storage, which can be read
                 // before the user unlocks the device.
                 preferenceManager.setStorageDeviceProtected()
