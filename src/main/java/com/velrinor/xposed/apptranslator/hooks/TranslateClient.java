@@ -21,8 +21,8 @@ import com.velrinor.lib.factory.utils.RemoteInvoker;
 public class TranslateClient {
 
     public interface TranslateCallback {
-        void onTranslateSuccess(String transText,String from);
-        void onTranslateError(String transText,String from);
+        void onTranslateSuccess(String transText,String originalText);
+        void onTranslateError(String error,String originalText);
     }
 
     private final LruCache<String, CachedTranslation> translationCache;
@@ -74,7 +74,7 @@ public class TranslateClient {
         }
     }
 
-    public void translate(final String packageName,final String fromLang, final String toLang, final String text, final int background , @NonNull TranslateCallback callback) {
+    public void translate(final String packageName,final String fromLang, final String toLang, final String text, final int fromMode , @NonNull TranslateCallback callback) {
 
         // Despite @NonNull, a null callback makes this call do nothing.
         if(callback==null)
@@ -91,13 +91,12 @@ public class TranslateClient {
             return;
         }
 
-        final TranslateCallback callbackFinal = callback;
         // If the service is not bound yet, queue this same call to run on connect, then request
         // the bind. The rerun checks the cache again first.
         if (!this.serviceHelper.isConnected()) {
             this.serviceHelper.runWhenConnected(new Runnable() {
                 public void run() {
-                    translate(packageName,fromLang, toLang, text, background , callbackFinal);
+                    translate(packageName,fromLang, toLang, text, fromMode , callback);
                 }
             });
             bindTranslatorService();
@@ -107,15 +106,15 @@ public class TranslateClient {
 
                 // The listener may be called later on a binder thread rather than the caller's
                 // thread.
-                translator.translate(packageName,fromLang, toLang, text, background , new OnTranslateListener.Stub() {
+                translator.translate(packageName,fromLang, toLang, text, fromMode , new OnTranslateListener.Stub() {
                     @Override
-                    public void onFailure(String from,String ex) throws RemoteException {
-                        if(callbackFinal!=null)
-                            callbackFinal.onTranslateError(from,ex);
+                    public void onFailure(String error,String originalText) throws RemoteException {
+                        if(callback!=null)
+                            callback.onTranslateError(error,originalText);
                     }
 
                     @Override
-                    public void onSuccess(String transText,String from) throws RemoteException {
+                    public void onSuccess(String transText,String originalText) throws RemoteException {
 
                         // On success, both directions are cached: text to translation for repeated
                         // lookups, and translation to text so that findSourceText can undo the
@@ -133,8 +132,8 @@ public class TranslateClient {
                         //反向缓存
                         reverseCache.put(toLang+"#"+transText,text);
 
-                        if(callbackFinal!=null)
-                            callbackFinal.onTranslateSuccess(transText,from);
+                        if(callback!=null)
+                            callback.onTranslateSuccess(transText,originalText);
 
 
                     }
@@ -142,7 +141,7 @@ public class TranslateClient {
             } catch (Exception error) {
                 // Remote failures are logged and reported to the error callback.
                 error.printStackTrace();
-                callbackFinal.onTranslateError(error + "", text);
+                callback.onTranslateError(error + "", text);
             }
         }
     }

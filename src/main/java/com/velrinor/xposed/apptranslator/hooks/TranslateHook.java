@@ -433,14 +433,14 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(textView.getContext(), "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         // On the main thread the result is assumed to arrive
                                         // before the original setText runs, so swapping the
-                                        // argument is enough. TL is also added to ignoredTexts so
-                                        // the draw hooks leave it alone.
+                                        // argument is enough. transText is also added to
+                                        // ignoredTexts so the draw hooks leave it alone.
                                         if (ThreadUtils.isMainThread()) {
-                                            param.args[0] = TL;
-                                            ignoredTexts.add(TL);
+                                            param.args[0] = transText;
+                                            ignoredTexts.add(transText);
                                         } else {
                                             // A result from another thread must be applied on the
                                             // view's thread. It comes back through setText wrapped
@@ -453,10 +453,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                                     // shows the text that was translated. This keeps a
                                                     // late result from overwriting newer text the app
                                                     // has set since.
-                                                    if (!SL.equals("" + textView.getText().toString()))
+                                                    if (!originalText.equals("" + textView.getText().toString()))
                                                         return;
                                                     try {
-                                                        textView.setText("translateText#" + TL + "#");
+                                                        textView.setText("translateText#" + transText + "#");
                                                     } catch (Throwable ignored) {
                                                         ignored.printStackTrace();
                                                     }
@@ -543,10 +543,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(textView.getContext(), "" + hint, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         if (ThreadUtils.isMainThread()) {
-                                            param.args[0] = TL;
-                                            ignoredTexts.add(TL);
+                                            param.args[0] = transText;
+                                            ignoredTexts.add(transText);
                                         } else {
                                             textView.post(new Runnable() {
                                                 @Override
@@ -554,10 +554,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                                     // The hint can have been cleared while the result
                                                     // was pending. It is checked for null before being
                                                     // compared.
-                                                    if (textView.getHint() == null || !SL.equals("" + textView.getHint().toString()))
+                                                    if (textView.getHint() == null || !originalText.equals("" + textView.getHint().toString()))
                                                         return;
                                                     try {
-                                                        textView.setHint("translateText#" + TL + "#");
+                                                        textView.setHint("translateText#" + transText + "#");
                                                     } catch (Throwable ignored) {
                                                         ignored.printStackTrace();
                                                     }
@@ -656,7 +656,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(currentActivityFrozen, "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         // The draw call reads param.args as soon as
                                         // beforeHookedMethod returns. Only a result delivered
                                         // synchronously on this same thread can still change what
@@ -664,7 +664,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                                         // caches, and that affects later draws.
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
-                                        param.args[0] = TL;
+                                        param.args[0] = transText;
                                     }
 
                                     @Override
@@ -759,15 +759,15 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(currentActivityFrozen, "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
-                                        param.args[0] = TL;
+                                        param.args[0] = transText;
                                         // The range is set to the whole translation of the drawn
                                         // range. Example: "Hi" drawn from 3 to 5 of "Oh Hi" and
                                         // translated to "你好啊" is drawn from 0 to 3.
                                         param.args[1] = 0;
-                                        param.args[2] = TL.length();
+                                        param.args[2] = transText.length();
                                     }
 
                                     @Override
@@ -858,12 +858,12 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(currentActivityFrozen, "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
-                                        param.args[0] = TL;
+                                        param.args[0] = transText;
                                         param.args[1] = 0;
-                                        param.args[2] = TL.length();
+                                        param.args[2] = transText.length();
                                     }
 
                                     @Override
@@ -951,10 +951,10 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(currentActivityFrozen, "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
-                                        param.args[0] = TL;
+                                        param.args[0] = transText;
                                     }
 
                                     @Override
@@ -1046,12 +1046,12 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                         translateText(currentActivityFrozen, "" + text, languageSetting.getFromLanguage(),
                                 languageSetting.getToLanguage(), flag, new TranslateClient.TranslateCallback() {
                                     @Override
-                                    public void onTranslateSuccess(final String TL, final String SL) {
+                                    public void onTranslateSuccess(final String transText, final String originalText) {
                                         if (Thread.currentThread().getId() != threadId)
                                             return;
-                                        param.args[0] = TL;
+                                        param.args[0] = transText;
                                         param.args[1] = 0;
-                                        param.args[2] = TL.length();
+                                        param.args[2] = transText.length();
                                         param.args[3] = 0;
                                         param.args[4] = param.args[2];
                                     }
@@ -1297,22 +1297,23 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         }
         translateText(textView.getContext(), textView.getText().toString(), fromLanguage, toLanguage, 0, new TranslateClient.TranslateCallback() {
             @Override
-            public void onTranslateSuccess(final String TL, final String SL) {
+            public void onTranslateSuccess(final String transText, final String originalText) {
                 final TextView view = viewRef.get();
                 if (view == null)
                     return;
                 if (ThreadUtils.isMainThread()) {
-                    // Setting the text directly passes back through the setText hook with TL. TL
-                    // is already in the translation cache, so the hook leaves it unchanged.
-                    view.setText(TL);
+                    // Setting the text directly passes back through the setText hook with
+                    // transText. transText is already in the translation cache, so the hook leaves
+                    // it unchanged.
+                    view.setText(transText);
                 } else {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!SL.equals("" + view.getText().toString()))
+                            if (!originalText.equals("" + view.getText().toString()))
                                 return;
                             try {
-                                view.setText("translateText#" + TL + "#");
+                                view.setText("translateText#" + transText + "#");
                             } catch (Throwable ignored) {
                                 ignored.printStackTrace();
                             }
@@ -1353,14 +1354,14 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                 menus.add(flag == 0 ? "Translate" : "Original Text");
             }
         }
-        String WVText = null;
+        String touchedText = null;
         if (view instanceof WebView) {
-            WVText = WebViewJsBridge.getTouchedText((WebView)view, x, y);
+            touchedText = WebViewJsBridge.getTouchedText((WebView)view, x, y);
             // The WebView item is added only when text was found at the touch point. The page item
             // is always added last.
-            if (WVText != null) {
+            if (touchedText != null) {
                 int flag = 0;
-                if (hasTranslation(view.getContext(), "" + WVText))
+                if (hasTranslation(view.getContext(), "" + touchedText))
                     flag = 1;
                 if (LocaleUtils.isChinese()) {
                     menus.add(flag == 0 ? "翻译" : "显示原文");
@@ -1369,7 +1370,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                 }
             }
         }
-        final String fWVText = WVText;
+        final String finalTouchedText = touchedText;
         // 2.固有功能(整页翻译)
         int flag = isActivityTranslated(currentContext) ? 1 : 0;
         if (LocaleUtils.isChinese()) {
@@ -1388,7 +1389,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                     case "翻译":
                     case "Translate":
                         if (view instanceof WebView) { // WebView
-                            translateWebView((WebView) view, fWVText, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
+                            translateWebView((WebView) view, finalTouchedText, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
                         } else { // 仅视图树
                             translateViewTree(view, languageSetting.getFromLanguage(), languageSetting.getToLanguage());
                         }
@@ -1396,7 +1397,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
                     case "显示原文":
                     case "Original Text":
                         if (view instanceof WebView) { // WebView
-                            translateWebText((WebView)view, fWVText, languageSetting.getToLanguage());
+                            revertWebText((WebView)view, finalTouchedText, languageSetting.getToLanguage());
                         } else {
                             revertViewTree(view, languageSetting.getToLanguage());
                         }
@@ -1550,20 +1551,20 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         }
         translateText(textView.getContext(), hint.toString(), fromLanguage, toLanguage, 0, new TranslateClient.TranslateCallback() {
             @Override
-            public void onTranslateSuccess(final String TL, final String SL) {
+            public void onTranslateSuccess(final String transText, final String originalText) {
                 final TextView view = viewRef.get();
                 if (view == null)
                     return;
                 if (ThreadUtils.isMainThread()) {
-                    view.setHint(TL);
+                    view.setHint(transText);
                 } else {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (view.getHint() == null || !SL.equals("" + view.getHint().toString()))
+                            if (view.getHint() == null || !originalText.equals("" + view.getHint().toString()))
                                 return;
                             try {
-                                view.setHint("translateText#" + TL + "#");
+                                view.setHint("translateText#" + transText + "#");
                             } catch (Throwable ignored) {
                                 ignored.printStackTrace();
                             }
@@ -1578,7 +1579,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         });
     }
 
-    private void translateText(Context context, String originalText, String fromLanguage, String toLanguage, int flag, TranslateClient.TranslateCallback callback) {
+    private void translateText(Context context, String originalText, String fromLanguage, String toLanguage, int fromMode, TranslateClient.TranslateCallback callback) {
         // Empty input returns at once and the callback is never called.
         if (originalText == null || originalText.length() == 0) {
             return;
@@ -1587,7 +1588,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
         if (translateClient == null && context != null) {
             translateClient = new TranslateClient(context.getApplicationContext());
         }
-        translateClient.translate(packageName, fromLanguage, toLanguage, "" + originalText, flag, new TranslateClient.TranslateCallback() {
+        translateClient.translate(packageName, fromLanguage, toLanguage, "" + originalText, fromMode, new TranslateClient.TranslateCallback() {
             @Override
             public void onTranslateError(String error, String originalText) {
                 AppLog.info(error);
@@ -1596,23 +1597,24 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
             }
 
             @Override
-            public void onTranslateSuccess(String TL, String SL) {
-                AppLog.debug(SL + "\n" + TL);
+            public void onTranslateSuccess(String transText, String originalText) {
+                AppLog.debug(originalText + "\n" + transText);
                 // An empty result, or one containing "γ", is dropped quietly. Neither cache
                 // changes and the caller's callback is never called, so the view keeps its current
                 // text.
-                boolean isIllegal = CountFormatter.isEmpty(TL) || ("" + TL).contains("γ");
+                boolean isIllegal = CountFormatter.isEmpty(transText) || ("" + transText).contains("γ");
                 if (isIllegal)
                     return;
                 try {
                     // Both caches are filled before the caller's callback runs. Any setText or
-                    // draw that the callback triggers therefore already finds TL in the
-                    // translation cache, and hasTranslation stops TL from being sent off again.
-                    // The translation cache maps TL to SL and the source cache maps SL to TL.
-                    getTranslationCache(context.getClass().getName()).put(TL, SL);
-                    getSourceCache(context.getClass().getName()).put(SL, TL);
+                    // draw that the callback triggers therefore already finds transText in the
+                    // translation cache, and hasTranslation stops transText from being sent off
+                    // again. The translation cache maps transText to originalText and the source
+                    // cache maps originalText to transText.
+                    getTranslationCache(context.getClass().getName()).put(transText, originalText);
+                    getSourceCache(context.getClass().getName()).put(originalText, transText);
                     if (callback != null)
-                        callback.onTranslateSuccess(TL, SL);
+                        callback.onTranslateSuccess(transText, originalText);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1629,21 +1631,21 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
 
         translateText(view.getContext(), text, fromLanguage, toLanguage, 0, new TranslateClient.TranslateCallback() {
             @Override
-            public void onTranslateSuccess(final String TL, String SL) {
+            public void onTranslateSuccess(final String transText, String originalText) {
                 final WebView view = viewRef.get();
                 if (view == null)
                     return;
                 // A result equal to the input needs no replacement in the page.
-                if (TL.equals(text))
+                if (transText.equals(text))
                     return;
 
                 if (ThreadUtils.isMainThread()) {
-                    WebViewJsBridge.replaceText(view, text, TL);
+                    WebViewJsBridge.replaceText(view, text, transText);
                 } else {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
-                            WebViewJsBridge.replaceText(view, text, TL);
+                            WebViewJsBridge.replaceText(view, text, transText);
                         }
                     });
                 }
@@ -1657,7 +1659,7 @@ public class TranslateHook implements IXposedHookLoadPackage, IXposedHookZygoteI
     }
 
     // webView 还原翻译
-    private void translateWebText(final WebView view, final String text, String toLanguage) {
+    private void revertWebText(final WebView view, final String text, String toLanguage) {
         final WeakReference<WebView> viewRef = new WeakReference<WebView>(view);
         if (translateClient == null) {
             translateClient = new TranslateClient(view.getContext().getApplicationContext());

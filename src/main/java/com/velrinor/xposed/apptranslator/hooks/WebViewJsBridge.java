@@ -102,7 +102,7 @@ public class WebViewJsBridge {
             final Thread callerThread = Thread.currentThread();
             translator.translate(packageName,appsetting.getFromLanguage(),appsetting.getToLanguage(), text, 0, new TranslateClient.TranslateCallback() {
                 @Override
-                public void onTranslateSuccess(final String transText, String from) {
+                public void onTranslateSuccess(final String transText, String originalText) {
 
                     final Runnable replaceRun = new Runnable() {
                         @Override
@@ -124,8 +124,8 @@ public class WebViewJsBridge {
                 }
 
                 @Override
-                public void onTranslateError(String s0, String s1) {
-                    Log.e("WebViewJSInterface", s0+" , "+s1);
+                public void onTranslateError(String error, String originalText) {
+                    Log.e("WebViewJSInterface", error+" , "+originalText);
                 }
             });
 
