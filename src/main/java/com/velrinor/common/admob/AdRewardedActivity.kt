@@ -2,7 +2,6 @@ package com.velrinor.common.admob
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -31,7 +30,7 @@ class AdRewardedActivity : AppCompatActivity(), RewardedVideoAdListener {
         } else {
             val intent = Intent()
             intent.putExtra("amount", reward!!.amount)
-            intent.putExtra("type", reward!!.`type`)
+            intent.putExtra("type", reward!!.type)
             setResult(Activity.RESULT_OK, intent)
         }
         super.finish()
@@ -62,18 +61,17 @@ class AdRewardedActivity : AppCompatActivity(), RewardedVideoAdListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        rewardedVideoAd.ؠ(this)
+        rewardedVideoAd.destroy(this)
     }
 
     override fun onPause() {
         super.onPause()
-        rewardedVideoAd.ހ(this)
+        rewardedVideoAd.pause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        // cast picks the Context overload
-        rewardedVideoAd.`֏`(this as Context)
+        rewardedVideoAd.resume(this)
     }
 
     override fun onStart() {
@@ -94,26 +92,26 @@ class AdRewardedActivity : AppCompatActivity(), RewardedVideoAdListener {
         finish()
     }
 
-    override fun ޣ() {
+    override fun onRewardedVideoAdClosed() {
         finish()
     }
 
-    override fun ࢨ() {
+    override fun onRewardedVideoAdLoaded() {
         // The loading dialog is dismissed before the ad is shown over this activity.
         progressDialog.dismiss()
         rewardedVideoAd.show()
     }
 
 
-    override fun ޛ() {
+    override fun onRewardedVideoAdOpened() {
     }
 
-    override fun ޤ() {
+    override fun onRewardedVideoStarted() {
     }
 
-    override fun ޞ() {
+    override fun onRewardedVideoAdLeftApplication() {
     }
 
-    override fun ޜ() {
+    override fun onRewardedVideoCompleted() {
     }
 }
