@@ -12,7 +12,7 @@ import app.user.model.DeviceInfo;
 
 import com.velrinor.common.data.entity.UserInfo;
 import com.velrinor.lib.factory.utils.DeviceUtils;
-import com.velrinor.lib.factory.utils.PackageUtils2;
+import com.velrinor.lib.factory.utils.PackageUtils;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -50,10 +50,10 @@ public class AppInfo extends ApiClient
      */
     public AppInfo populate(DeviceInfo info)
     {
-        info.setVersionName(PackageUtils2.getVersionName(ContextHolder.get()));
+        info.setVersionName(PackageUtils.getVersionName(ContextHolder.get()));
         // Concatenation turns the numeric code into text, e.g. 42 becomes "42".
-        info.setVersionCode(""+PackageUtils2.getVersionCode(ContextHolder.get()));
-        info.setSignature(PackageUtils2.getSignatures(ContextHolder.get()));
+        info.setVersionCode(""+PackageUtils.getVersionCode(ContextHolder.get()));
+        info.setSignature(PackageUtils.getSignatures(ContextHolder.get()));
         info.setFlavor(flavor);
         // Standard-time short name, such as "PST", even while daylight saving is in effect.
         info.setTimezone(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));

@@ -35,7 +35,7 @@ import com.velrinor.lib.factory.utils.CountFormatter;
 import com.velrinor.lib.factory.utils.DensityUtils;
 import com.velrinor.lib.factory.utils.ListUtils;
 import com.velrinor.lib.factory.utils.AppUtils;
-import com.velrinor.lib.factory.utils.PackageUtils2;
+import com.velrinor.lib.factory.utils.PackageUtils;
 import com.velrinor.lib.factory.utils.ToastUtils;
 import com.velrinor.lib.factory.widget.MaterialLoadingView;
 import com.velrinor.xposed.apptranslator.R;
@@ -384,7 +384,7 @@ public class AppLanguageFragment extends BaseListFragment {
                                     }
                                     case 1: {//结束应用
                                         ToastUtils.show(context, R.string.d_applang_menu_item_forcestop_hint, Toast.LENGTH_LONG);
-                                        PackageUtils2.forceStop(context, info.getPackageName());
+                                        PackageUtils.forceStop(context, info.getPackageName());
                                         break;
                                     }
                                     case 2: {//应用详情

@@ -3,7 +3,7 @@ package app.core.lib.base.launch;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.velrinor.lib.factory.utils.PackageUtils2;
+import com.velrinor.lib.factory.utils.PackageUtils;
 
 public class LaunchHelper {
 
@@ -16,7 +16,7 @@ public class LaunchHelper {
      */
     public static boolean isFirstLaunch(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        int versionCode = PackageUtils2.getVersionCode(context);
+        int versionCode = PackageUtils.getVersionCode(context);
         if (prefs.getInt(KEY_LAUNCHED_VERSION, -1) == versionCode) {
             return false;
         }
