@@ -3,10 +3,10 @@ package com.velrinor.common.version;
 import com.velrinor.lib.factory.utils.ToastUtils;
 
 class ErrorRunnable implements Runnable {
-    final DownloadListener2 listener;
+    final ApkDownloadListener listener;
     final String msg;
 
-    ErrorRunnable(DownloadListener2 listener, String msg) {
+    ErrorRunnable(ApkDownloadListener listener, String msg) {
         this.listener = listener;
         this.msg = msg;
     }

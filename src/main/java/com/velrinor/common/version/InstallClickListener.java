@@ -84,7 +84,7 @@ class InstallClickListener implements View.OnClickListener {
                     + File.separator + activity.getPackageName()
                     + "_" + owner.versionInfo.name + ".apk";
 
-            new DownloadUtils().download(owner.versionInfo.apkUrl, appContextPath, new DownloadListener2(this));
+            new DownloadUtils().download(owner.versionInfo.apkUrl, appContextPath, new ApkDownloadListener(this));
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.velrinor.common.version;
 
 class ProgressRunnable implements Runnable {
-    final DownloadListener2 listener;
+    final ApkDownloadListener listener;
     final int progress;
 
-    ProgressRunnable(DownloadListener2 listener, int progress) {
+    ProgressRunnable(ApkDownloadListener listener, int progress) {
         this.listener = listener;
         this.progress = progress;
     }

@@ -3,10 +3,10 @@ package com.velrinor.common.version;
 import com.velrinor.lib.factory.utils.PackageUtils;
 
 class SuccessRunnable implements Runnable {
-    final DownloadListener2 listener;
+    final ApkDownloadListener listener;
     final String path;
 
-    SuccessRunnable(DownloadListener2 listener, String path) {
+    SuccessRunnable(ApkDownloadListener listener, String path) {
         this.listener = listener;
         this.path = path;
     }

@@ -21,7 +21,7 @@ public class DownloadUtils {
      * Downloads url into the file at path on OkHttp's thread; the listener is called there too.
      * The file is written under path + ".tmp" and renamed when complete.
      */
-    public void download(String url, final String path, final DownloadListener2 listener) {
+    public void download(String url, final String path, final DownloadListener listener) {
         if (client == null) {
             client = new OkHttpClient();
         }
@@ -65,7 +65,7 @@ public class DownloadUtils {
         });
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onSuccess(String path);
 
         void onProgress(int progress, long total, long current);

@@ -2,10 +2,10 @@ package com.velrinor.common.version;
 
 import com.velrinor.lib.factory.utils.DownloadUtils;
 
-class DownloadListener2 implements DownloadUtils.DownloadListener2 {
+class ApkDownloadListener implements DownloadUtils.DownloadListener {
     final InstallClickListener installer;
 
-    DownloadListener2(InstallClickListener installer) {
+    ApkDownloadListener(InstallClickListener installer) {
         this.installer = installer;
     }
 
