@@ -143,7 +143,7 @@ public class PaymentDialog {
                         // the order code is shown. Dismissing it finishes that activity.
                         LOverrideActivity.start(context, new LOverrideActivity.LifecycleCallback() {
                             @Override
-                            public void onCreate2(@NonNull final Activity activity, Bundle savedInstanceState) {
+                            public void onCreate(@NonNull final Activity activity, Bundle savedInstanceState) {
                                 new AlertDialog.Builder(activity)
                                         .setTitle(activity.getResources().getString(R.string.app_name)+" 续期提示")
                                         .setMessage("为确保充值成功，请记得在金额栏下方的备注栏里粘贴上订单码")
@@ -164,22 +164,22 @@ public class PaymentDialog {
                             }
 
                             @Override
-                            public void onStart2(@NonNull Activity activity) { }
+                            public void onStart(@NonNull Activity activity) { }
 
                             @Override
-                            public void onResume2(@NonNull Activity activity) { }
+                            public void onResume(@NonNull Activity activity) { }
 
                             @Override
-                            public void onPause2(@NonNull Activity activity) { }
+                            public void onPause(@NonNull Activity activity) { }
 
                             @Override
-                            public void onStop2(@NonNull Activity activity) { }
+                            public void onStop(@NonNull Activity activity) { }
 
                             @Override
-                            public void onDestroy2(@NonNull Activity activity) { }
+                            public void onDestroy(@NonNull Activity activity) { }
 
                             @Override
-                            public void onRestart2(@NonNull Activity activity) { }
+                            public void onRestart(@NonNull Activity activity) { }
 
                             @Override
                             public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {

@@ -13,19 +13,19 @@ public class LOverrideActivity extends FragmentActivity {
     public interface LifecycleCallback {
         void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent);
 
-        void onStop2(@NonNull Activity activity);
+        void onStop(@NonNull Activity activity);
 
-        void onCreate2(@NonNull Activity activity, Bundle savedInstanceState);
+        void onCreate(@NonNull Activity activity, Bundle savedInstanceState);
 
-        void onPause2(@NonNull Activity activity);
+        void onPause(@NonNull Activity activity);
 
-        void onRestart2(@NonNull Activity activity);
+        void onRestart(@NonNull Activity activity);
 
-        void onStart2(@NonNull Activity activity);
+        void onStart(@NonNull Activity activity);
 
-        void onDestroy2(@NonNull Activity activity);
+        void onDestroy(@NonNull Activity activity);
 
-        void onResume2(@NonNull Activity activity);
+        void onResume(@NonNull Activity activity);
     }
 
     private static LifecycleCallback callback;
@@ -49,14 +49,14 @@ public class LOverrideActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (callback != null)
-            callback.onCreate2(this, savedInstanceState);
+            callback.onCreate(this, savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (callback != null)
-            callback.onDestroy2(this);
+            callback.onDestroy(this);
         if (isFinishing())
             callback = null;
     }
@@ -65,34 +65,34 @@ public class LOverrideActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         if (callback != null)
-            callback.onPause2(this);
+            callback.onPause(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         if (callback != null)
-            callback.onRestart2(this);
+            callback.onRestart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (callback != null)
-            callback.onResume2(this);
+            callback.onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if (callback != null)
-            callback.onStart2(this);
+            callback.onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (callback != null)
-            callback.onStop2(this);
+            callback.onStop(this);
     }
 }

@@ -28,7 +28,7 @@ final class UpdateDialogCallback implements LOverrideActivity.LifecycleCallback 
     }
 
     @Override
-    public void onCreate2(@NonNull final Activity activity, Bundle savedInstanceState) {
+    public void onCreate(@NonNull final Activity activity, Bundle savedInstanceState) {
         final AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(versionInfo.title)
                 .setMessage(versionInfo.log)
@@ -55,32 +55,32 @@ final class UpdateDialogCallback implements LOverrideActivity.LifecycleCallback 
     }
 
     @Override
-    public void onStop2(@NonNull Activity activity) {
+    public void onStop(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onPause2(@NonNull Activity activity) {
+    public void onPause(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onRestart2(@NonNull Activity activity) {
+    public void onRestart(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onStart2(@NonNull Activity activity) {
+    public void onStart(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onDestroy2(@NonNull Activity activity) {
+    public void onDestroy(@NonNull Activity activity) {
 
     }
 
     @Override
-    public void onResume2(@NonNull Activity activity) {
+    public void onResume(@NonNull Activity activity) {
 
     }
 }

@@ -16,7 +16,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (lifecycleListener != null) {
-            lifecycleListener.onCreate4(this, savedInstanceState);
+            lifecycleListener.onCreate(this, savedInstanceState);
         }
     }
 
@@ -24,7 +24,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         if (lifecycleListener != null) {
-            lifecycleListener.onStart4(this);
+            lifecycleListener.onStart(this);
         }
     }
 
@@ -32,7 +32,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (lifecycleListener != null) {
-            lifecycleListener.onResume4(this);
+            lifecycleListener.onResume(this);
         }
     }
 
@@ -40,7 +40,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onRestart() {
         super.onRestart();
         if (lifecycleListener != null) {
-            lifecycleListener.onRestart4(this);
+            lifecycleListener.onRestart(this);
         }
     }
 
@@ -48,7 +48,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (lifecycleListener != null) {
-            lifecycleListener.onStop4(this);
+            lifecycleListener.onStop(this);
         }
     }
 
@@ -56,7 +56,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         if (lifecycleListener != null) {
-            lifecycleListener.onPause4(this);
+            lifecycleListener.onPause(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class LNoticeActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (lifecycleListener != null) {
-            lifecycleListener.onDestroy4(this);
+            lifecycleListener.onDestroy(this);
         }
     }
 
@@ -88,13 +88,13 @@ public class LNoticeActivity extends FragmentActivity {
      */
     public interface LifecycleListener {
 
-        void onCreate4(@NonNull Activity activity, Bundle savedInstanceState);
-        void onStart4(@NonNull Activity activity);
-        void onResume4(@NonNull Activity activity);
-        void onRestart4(@NonNull Activity activity);
-        void onStop4(@NonNull Activity activity);
-        void onPause4(@NonNull Activity activity);
-        void onDestroy4(@NonNull Activity activity);
+        void onCreate(@NonNull Activity activity, Bundle savedInstanceState);
+        void onStart(@NonNull Activity activity);
+        void onResume(@NonNull Activity activity);
+        void onRestart(@NonNull Activity activity);
+        void onStop(@NonNull Activity activity);
+        void onPause(@NonNull Activity activity);
+        void onDestroy(@NonNull Activity activity);
         void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data);
 
     }

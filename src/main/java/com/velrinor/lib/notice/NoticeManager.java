@@ -148,7 +148,7 @@ public class NoticeManager {
                         }
 
                         @Override
-                        public void onCreate4(@NonNull Activity activity, Bundle savedInstanceState) {
+                        public void onCreate(@NonNull Activity activity, Bundle savedInstanceState) {
                             View contentView;
                             if ("web".equals(finalNextNotice.getType())) {
                                 contentView = LayoutInflater.from(activity).inflate(R.layout.lnotice_dialog_view_web, null);
@@ -193,32 +193,32 @@ public class NoticeManager {
                         }
 
                         @Override
-                        public void onStart4(@NonNull Activity activity) {
+                        public void onStart(@NonNull Activity activity) {
 
                         }
 
                         @Override
-                        public void onResume4(@NonNull Activity activity) {
+                        public void onResume(@NonNull Activity activity) {
 
                         }
 
                         @Override
-                        public void onRestart4(@NonNull Activity activity) {
+                        public void onRestart(@NonNull Activity activity) {
 
                         }
 
                         @Override
-                        public void onStop4(@NonNull Activity activity) {
+                        public void onStop(@NonNull Activity activity) {
 
                         }
 
                         @Override
-                        public void onPause4(@NonNull Activity activity) {
+                        public void onPause(@NonNull Activity activity) {
 
                         }
 
                         @Override
-                        public void onDestroy4(@NonNull Activity activity) {
+                        public void onDestroy(@NonNull Activity activity) {
 
                         }
                     });
