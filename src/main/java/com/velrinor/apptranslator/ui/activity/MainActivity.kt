@@ -80,9 +80,9 @@ class MainActivity : BaseActivity() {
                     // Circular reveal needs API 21. Below that both animators stay null and the
                     // button just sets GONE with no animation.
                     if(Build.VERSION.SDK_INT >= 21){
-                        val int = ScreenUtils.dp2px(activity)
+                        val int = ScreenUtils.getScreenWidth(activity)
                         val float = int.toFloat()
-                        // Grows from the top-left corner (0,0), radius 0 up to dp2px(activity)
+                        // Grows from the top-left corner (0,0), radius 0 up to the screen width in
                         // pixels. reverA plays the same circle back down to 0.
                         animation = android.view.ViewAnimationUtils.createCircularReveal(findViewById<ShadowLayout>(ViewIds.a_mian_alert),0,0,0f,float)
                         //反向播放动画

@@ -8,7 +8,7 @@ public class ScreenUtils {
      * The display's width in pixels: a radius that covers a full-width panel revealed from a
      * corner.
      */
-    public static int dp2px(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
