@@ -1,5 +1,7 @@
 package com.velrinor.lib.factory.utils;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 public class ListUtils {
@@ -15,6 +17,4 @@ public class ListUtils {
     public static <E> boolean isNotEmpty(List<E> list){
         return !isEmpty(list);
     }
-
-    public interface TypeToken<C> { }
 }
