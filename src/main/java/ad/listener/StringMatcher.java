@@ -1,11 +1,11 @@
 package ad.listener;
 
 /**
- * 用于比较两个地址是否匹配
+ * Opens an ad's link in the caller's own way (AdTextView.setUrlOpener, PredicateHolder).
  * */
 public interface StringMatcher {
     /**
-     * Argument order matters: current address first, target address second.
+     * Opens the url of the ad showing text; true when it was opened.
      */
-    boolean match(String currentUrl, String targetUrl);
+    boolean open(String text, String url);
 }

@@ -394,7 +394,7 @@ public class AdTextView extends AppCompatTextView {
         if(url == null) return false;
         // 执行自定义打开行为.
         if(urlOpener != null) {
-            return urlOpener.match(text, url);
+            return urlOpener.open(text, url);
         }
         // 拆分为多条连接. 依次尝试打开.
         String[] openUrlList = url.split("\\|");
@@ -428,7 +428,7 @@ public class AdTextView extends AppCompatTextView {
             }
         } else if (PredicateHolder.getMatcher() != null && url.startsWith("http")) {
             // 使用全局设置的打开行为.
-            return PredicateHolder.getMatcher().match(text, url);
+            return PredicateHolder.getMatcher().open(text, url);
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return false;
         }
