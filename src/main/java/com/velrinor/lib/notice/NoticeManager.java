@@ -90,8 +90,7 @@ public class NoticeManager {
                         ResponseBody body = response.body();
                         if (body != null) {
                             try {
-                                String responseBody = body.string();
-                                notices = JSON.parseArray(responseBody, Notice.class);
+                                notices = JSON.parseArray(body.string(), Notice.class);
                                 showNotices();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -100,7 +99,7 @@ public class NoticeManager {
 
                     } else {
                         response.close();
-                        onFailure(call, (IOException) null);
+                        onFailure(call, null);
                     }
 
                 }

@@ -271,13 +271,11 @@ public class AdnetActivity extends AppCompatActivity implements SplashADListener
 		// Delay is minDisplayMs minus the load time, floored at 0. A failure after 1200ms waits
 		// 1800ms; after 3500ms, the activity finishes at once.
 		long loadCost = System.currentTimeMillis() - loadStartTime;
-		final long expected_escaped_minimum = minDisplayMs;
-		long coverLoadTime = loadCost > expected_escaped_minimum ? 0 : expected_escaped_minimum - loadCost;
+		long coverLoadTime = loadCost > minDisplayMs ? 0 : minDisplayMs - loadCost;
 		// Posted on the main-looper handler. onADLoaded and onDestroy both remove it.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				boolean shouldFinish = finishOnTimeout;
 				finish();
 			}
 		}, coverLoadTime);

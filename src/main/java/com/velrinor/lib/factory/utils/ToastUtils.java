@@ -28,7 +28,7 @@ public class ToastUtils {
     }
 
     public static void show(Context ctx, String content){
-        show(ctx, content, 0);
+        show(ctx, content, Toast.LENGTH_SHORT);
     }
 
     public static void show(final Context context, final String text, final int duration){
@@ -50,12 +50,11 @@ public class ToastUtils {
                         toast = Toast.makeText(context.getApplicationContext(), "", duration);
 
                     if (converter != null) {
-                        String replace = converter.convert(text);
-                        toast.setText(replace);
+                        toast.setText(converter.convert(text));
                     } else
                         toast.setText(text);
 
-                    // Set on every call because the toast is reused; 0 is Toast.LENGTH_SHORT.
+                    // Set on every call because the toast is reused.
                     toast.setDuration(duration);
                     // -1 keeps the current gravity. Once set, a gravity stays on the shared toast
                     // for later calls.

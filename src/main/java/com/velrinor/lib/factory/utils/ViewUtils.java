@@ -15,7 +15,7 @@ public class ViewUtils {
                 // state.
                 if(view instanceof ViewGroup){
                     for(int i=0; i < ((ViewGroup) view).getChildCount();i++){
-                        ((ViewGroup) view).getChildAt(i).setEnabled(enabled);;
+                        ((ViewGroup) view).getChildAt(i).setEnabled(enabled);
                     }
                 }
             }
