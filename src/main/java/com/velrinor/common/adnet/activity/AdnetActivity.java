@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class AdnetActivity extends AppCompatActivity implements SplashADListener {
 	
-	private String splashAppId = "YOUR_SPLASH_POS_ID";
+	private String splashPosId = "YOUR_SPLASH_POS_ID";
 	private ViewGroup adContainer;
 	private TextView skipButton;
 	private ImageView iconView;
@@ -108,7 +108,7 @@ public class AdnetActivity extends AppCompatActivity implements SplashADListener
 		// With nothing missing, the ad loads at once. Otherwise loading waits for
 		// onRequestPermissionsResult.
 		if (missingPermissions.size() == 0) { // 权限都已经有了，那么直接调用SDK
-			loadSplashAd(this, adContainer, skipButton, splashAppId, this, 0);
+			loadSplashAd(this, adContainer, skipButton, splashPosId, this, 0);
 		} else {
 			// 请求权限
 			String[] temp = new String[missingPermissions.size()];
@@ -127,7 +127,7 @@ public class AdnetActivity extends AppCompatActivity implements SplashADListener
 		// 处理权限获取结果
 		if (requestCode == 1024 && allGranted(grantResults)) {
 			//如果权限都申请过了，那么也走正常的加载广告逻辑
-			loadSplashAd(this, adContainer, skipButton, splashAppId, this, 0);
+			loadSplashAd(this, adContainer, skipButton, splashPosId, this, 0);
 		} else {
 			//有权限没有通过，打开应用设置页并finish
 			Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。",
@@ -143,7 +143,7 @@ public class AdnetActivity extends AppCompatActivity implements SplashADListener
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果系统版本>=6.0
 			requestMissingPermissions();
 		} else { // 如果系统版本在6.0以下
-			loadSplashAd(this, adContainer, skipButton, splashAppId, this, 0);
+			loadSplashAd(this, adContainer, skipButton, splashPosId, this, 0);
 		}
 	}
 
@@ -166,17 +166,17 @@ public class AdnetActivity extends AppCompatActivity implements SplashADListener
 	 * @param activity 展示广告的activity
 	 * @param adContainer     展示广告的大容器
 	 * @param skipContainer   自定义的跳过按钮
-	 * @param appId           传给SplashAD的广告位ID
+	 * @param posId           传给SplashAD的广告位ID
 	 * @param adListener      广告状态监听器
 	 * @param fetchDelay      拉取广告的超时时长
 	 */
 	private void loadSplashAd(Activity activity, ViewGroup adContainer,
-			View skipContainer, String appId, SplashADListener adListener,
+			View skipContainer, String posId, SplashADListener adListener,
 			int fetchDelay) {
 		// onNoAD measures from this time to keep the screen up for at least minDisplayMs.
 		loadStartTime = System.currentTimeMillis();
 		// This activity is the listener, so every SDK callback lands in this class.
-		splashAd = new SplashAD(activity, skipContainer, appId, adListener, fetchDelay);
+		splashAd = new SplashAD(activity, skipContainer, posId, adListener, fetchDelay);
 		splashAd.fetchAndShowIn(adContainer);
 		
 		
