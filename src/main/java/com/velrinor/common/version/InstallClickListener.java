@@ -47,13 +47,13 @@ class InstallClickListener implements View.OnClickListener {
         if (uri.length() > 6 && uri.startsWith("app://")) {
             try {
                 uri = uri.substring(6);
-                String[] cN = uri.split("/");
+                String[] component = uri.split("/");
 
-                String packageName = cN[0];
+                String packageName = component[0];
                 if ("selfPackageName".equals(packageName))
                     packageName = owner.context.getPackageName();
 
-                String className = cN.length >= 2 ? cN[1] : null;
+                String className = component.length >= 2 ? component[1] : null;
 
                 Intent intent = owner.context.getPackageManager()
                         .getLaunchIntentForPackage(packageName);
@@ -79,12 +79,12 @@ class InstallClickListener implements View.OnClickListener {
             }
 
             button.setEnabled(false);
-            String appContextPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+            String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + Environment.DIRECTORY_DOWNLOADS
                     + File.separator + activity.getPackageName()
                     + "_" + owner.versionInfo.name + ".apk";
 
-            new DownloadUtils().download(owner.versionInfo.apkUrl, appContextPath, new ApkDownloadListener(this));
+            new DownloadUtils().download(owner.versionInfo.apkUrl, downloadPath, new ApkDownloadListener(this));
         }
     }
 }

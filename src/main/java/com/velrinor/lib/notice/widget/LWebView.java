@@ -179,7 +179,7 @@ public class LWebView extends WebView {
   /**
    * Pass a view that implements ViewParent, or null to keep every gesture inside this WebView.
    */
-  public void setScrollResponceView(View view) {
+  public void setScrollResponseView(View view) {
     scrollResponseView = view;
   }
 
