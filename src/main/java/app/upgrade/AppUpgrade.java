@@ -15,6 +15,7 @@ import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 import com.tencent.bugly.beta.ui.UILifecycleListener;
+import com.velrinor.xposed.apptranslator.R;
 
 public class AppUpgrade {
     /**
@@ -41,7 +42,7 @@ public class AppUpgrade {
                 // progress callback. The toast appears only while it is not granted.
                 if (!promptShown && appContext.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     promptShown = true;
-                    Toast.makeText(appContext, appContext.getResources().getString(Resources2.bugly_download_apk_authorized_prompt), Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, appContext.getResources().getString(R.string.bugly_download_apk_authorized_prompt), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -39,7 +39,7 @@ import app.user.model.LegacyLoginRequest
 import app.user.model.LoginRequest
 import app.user.model.LoginCredentials
 import app.user.model.PhoneLoginRequest
-import com.velrinor.xposed.apptranslator.R.layout as LayoutIds
+import com.velrinor.xposed.apptranslator.R
 import app.res.strings.StringResources
 import com.velrinor.xposed.apptranslator.R.id as ViewIds
 import app.net.listener.ChannelSetter
@@ -440,7 +440,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds.fragment_login_email, container, false)
+        return inflater.inflate(R.layout.fragment_login_email, container, false)
     }
 
     override fun onDestroyView() {

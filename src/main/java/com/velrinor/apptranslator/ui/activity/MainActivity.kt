@@ -29,7 +29,7 @@ import app.core.main.ui.base.BaseActivity
 import carbon.widget.LinearLayout
 import com.dd.ShadowLayout
 import com.google.android.material.snackbar.Snackbar
-import com.velrinor.apptranslator.ViewIds
+import com.velrinor.xposed.apptranslator.R.id as ViewIds
 import com.velrinor.apptranslator.service.TranslatorService
 import com.velrinor.xposed.apptranslator.utils.XposedUtils
 import com.velrinor.apptranslator.alipay.UsernameDialog

@@ -3,7 +3,7 @@ package com.velrinor.apptranslator.ui.activity
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.velrinor.apptranslator.ViewIds
+import com.velrinor.xposed.apptranslator.R.id as ViewIds
 import com.velrinor.apptranslator.applanguage.AppLanguageFragment
 import com.velrinor.apptranslator.search.SearchPanel
 import com.velrinor.lib.factory.widget.LFragmentContainer

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import carbon.widget.LinearLayout
 import com.google.android.material.snackbar.Snackbar
-import com.velrinor.apptranslator.ViewIds
+import com.velrinor.xposed.apptranslator.R.id as ViewIds
 import com.velrinor.apptranslator.billing.InAppPurchaser
 import com.velrinor.apptranslator.alipay.PaymentDialog
 import com.velrinor.common.adnet.RewardVideoAdHelper
