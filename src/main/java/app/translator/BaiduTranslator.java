@@ -30,7 +30,7 @@ public class BaiduTranslator extends BaseTranslator
     }
 
     @Override
-    protected void doTranslate(String host, String token, String packageName,
+    protected void doTranslate(String userId, String token, String packageName,
                                String from, String to, String text, String translator,
                                @NonNull TranslateCallback callback)
     {

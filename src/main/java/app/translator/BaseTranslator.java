@@ -64,7 +64,7 @@ public abstract class BaseTranslator
     /**
      * 执行翻译
      */
-    protected abstract void doTranslate(String host, String token, String packageName, String from,
+    protected abstract void doTranslate(String userId, String token, String packageName, String from,
                                         String to, String text, String translator, @NonNull TranslateCallback callback);
 
 
@@ -81,7 +81,7 @@ public abstract class BaseTranslator
     }
 
     // fromMode: 0 先查历史记录再在线翻译, 1 只查历史记录, 2 只在线翻译
-    public void translate(final String host, final String token, final String packageName,
+    public void translate(final String userId, final String token, final String packageName,
                           final String from, final String to, final String text,
                           int fromMode, final String translator, @NonNull final TranslateListener listener) {
 
@@ -178,7 +178,7 @@ public abstract class BaseTranslator
 
                             } else {
 
-                                translateRemote(host, token, packageName, from, to, text,
+                                translateRemote(userId, token, packageName, from, to, text,
                                         translator, listener, key);
                             }
                         }
@@ -211,13 +211,13 @@ public abstract class BaseTranslator
     }
 
     private void translateRemote(
-            final String host, final String token,
+            final String userId, final String token,
             final String packageName, final String from,
             final String to, final String text,
             final String translator, @NonNull final TranslateListener listener,
             final String key)
     {
-        doTranslate(host, token, packageName, from, to, text, translator, new TranslateCallback() {
+        doTranslate(userId, token, packageName, from, to, text, translator, new TranslateCallback() {
 
             @Override
             public void onFailure(String message) {

@@ -23,13 +23,13 @@ public class OfficialTranslator extends BaseTranslator
     }
 
     @Override
-    protected void doTranslate(String host, String token, String packageName,
+    protected void doTranslate(String userId, String token, String packageName,
                                String from, String to, String text, String translator,
                                @NonNull TranslateCallback callback)
     {
         final RequestInfo requestInfo = new RequestInfo();
         requestInfo.setType("translate");
-        requestInfo.putArg("userId", host);
+        requestInfo.putArg("userId", userId);
         requestInfo.putArg("token", token);
         requestInfo.putArg("packageName", packageName);
         requestInfo.putArg("from", from);

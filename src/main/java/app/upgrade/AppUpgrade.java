@@ -52,7 +52,7 @@ public class AppUpgrade {
             }
 
             @Override
-            public void onFailed(DownloadTask downloadTask, int i, String s) {
+            public void onFailed(DownloadTask downloadTask, int code, String extMsg) {
                 promptShown = false;
             }
         });

@@ -105,7 +105,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         val next2 = requireView().findViewById<AppCompatButton>(ViewIds.a_login_btn_next_2)
         val btn_vercode = requireView().findViewById<TextView>(ViewIds.a_login_btn_requestcode)
 
-        val next5 = requireView().findViewById<Button>(ViewIds.a_login_btn_finish)
+        val finish = requireView().findViewById<Button>(ViewIds.a_login_btn_finish)
 
 
         val content = requireView().findViewById<LViewPager>(ViewIds.a_login_lvp_content)
@@ -121,7 +121,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         // falls back to default handling.
         et_email.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     next1.performClick()
                 }
@@ -130,7 +130,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         })
         et_vercode.setOnEditorActionListener(object : TextView.OnEditorActionListener {
 
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     next2.performClick()
                 }
@@ -138,7 +138,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
             }
         })
         (findCachedView(ViewIds.a_login_et_email_pwd) as AppCompatEditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     (findCachedView(ViewIds.a_login_btn_next_3) as AppCompatButton).performClick()
                 }
@@ -146,7 +146,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
             }
         })
         (findCachedView(ViewIds.a_login_et_email_setpwd) as AppCompatEditText).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     (findCachedView(ViewIds.a_login_btn_next_4) as AppCompatButton).performClick()
                 }
@@ -157,7 +157,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         next1.setOnClickListener(this@LoginEmailFragment)
         next2.setOnClickListener(this@LoginEmailFragment)
         btn_vercode.setOnClickListener(this@LoginEmailFragment)
-        next5.setOnClickListener(this@LoginEmailFragment)
+        finish.setOnClickListener(this@LoginEmailFragment)
 
         (findCachedView(ViewIds.a_login_btn_next_3) as AppCompatButton).setOnClickListener(this@LoginEmailFragment)
         (findCachedView(ViewIds.a_login_btn_forgetpwd) as TextView).setOnClickListener(this@LoginEmailFragment)
@@ -223,14 +223,14 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
         content.setIsCanScroll(false)
         content.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             /**
-             * @param arg0 current page position
+             * @param position current page position
              */
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // The title switcher's children must be in the same order as the pager pages.
-                lvsTitle.displayedChild = arg0
+                lvsTitle.displayedChild = position
             }
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -252,33 +252,33 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
      * Branches compare the clicked view by identity. The next_4 lookup in the last branch is
      * evaluated only if no earlier branch matched.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         val et_email = requireView().findViewById<AppCompatEditText>(ViewIds.a_login_et_email)
         val next1 = requireView().findViewById<AppCompatButton>(ViewIds.a_login_btn_next_1)
         val et_vercode = requireView().findViewById<AppCompatEditText>(ViewIds.a_login_et_vercode)
         val next2 = requireView().findViewById<AppCompatButton>(ViewIds.a_login_btn_next_2)
         val btn_vercode = requireView().findViewById<TextView>(ViewIds.a_login_btn_requestcode)
         val finish = requireView().findViewById<AppCompatButton>(ViewIds.a_login_btn_finish)
-        val email_not_change = requireView().findViewById<TextInputLayout>(ViewIds.a_login_til_email)
-        val email_not_change2 = requireView().findViewById<TextView>(ViewIds.a_login_et_finish_username)
+        val tilEmail = requireView().findViewById<TextInputLayout>(ViewIds.a_login_til_email)
+        val tvFinishUsername = requireView().findViewById<TextView>(ViewIds.a_login_et_finish_username)
         val next3 = requireView().findViewById<AppCompatButton>(ViewIds.a_login_btn_next_3)
         val et_email_pwd = requireView().findViewById<AppCompatEditText>(ViewIds.a_login_et_email_pwd)
         val til_email_pwd = requireView().findViewById<TextInputLayout>(ViewIds.a_login_til_email_pwd)
 
         val btn_forgetpwd = requireView().findViewById<TextView>(ViewIds.a_login_btn_forgetpwd)
-        when(p0){
+        when(v){
             next1 -> {
                 forgetPwd = false
                 // Input is trimmed before validation and before it is sent, so surrounding spaces
                 // never reach the server.
                 val email = et_email.text.toString().trim()
 
-                email_not_change.error = null
+                tilEmail.error = null
                 if(TextUtils.isEmpty(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_input_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_input_email)
                     return
                 }else if(!Validators.isValidEmail(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_invalid_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_invalid_email)
                     return
                 }
 
@@ -295,7 +295,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                 et_vercode.setText("")
 
                 //check email has registed
-                email_not_change2.text = email
+                tvFinishUsername.text = email
                 // The email is shown on the finish page before the check, so it is already there
                 // whatever path follows.
                 checkUserExists(email)
@@ -319,7 +319,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     (findCachedView(ViewIds.a_login_til_vercode) as TextInputLayout).error = getString(StringResources.a_login_warn_input_email)
                     return
                 }else if(!Validators.isValidEmail(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_invalid_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_invalid_email)
                     return
                 }
 
@@ -332,12 +332,12 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
             btn_vercode -> {
                 val email = et_email.text.toString().trim()
 
-                email_not_change.error = null
+                tilEmail.error = null
                 if(TextUtils.isEmpty(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_input_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_input_email)
                     return
                 }else if(!Validators.isValidEmail(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_invalid_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_invalid_email)
                     return
                 }
 
@@ -382,12 +382,12 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
             btn_forgetpwd -> {
                 val email = et_email.text.toString().trim()
 
-                email_not_change.error = null
+                tilEmail.error = null
                 if(TextUtils.isEmpty(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_input_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_input_email)
                     return
                 }else if(!Validators.isValidEmail(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_invalid_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_invalid_email)
                     return
                 }
 
@@ -426,10 +426,10 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
                 val email = et_email.text.toString().trim()
                 if(TextUtils.isEmpty(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_input_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_input_email)
                     return
                 }else if(!Validators.isValidEmail(email)){
-                    email_not_change.error = getString(StringResources.a_login_warn_invalid_email)
+                    tilEmail.error = getString(StringResources.a_login_warn_invalid_email)
                     return
                 }
 
@@ -526,7 +526,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
 
-                        override fun onError(i: Int, msg: String) {
+                        override fun onError(code: Int, msg: String) {
                             runOnUi {
                                 Snackbar.make(lvsTitle, msg, Snackbar.LENGTH_LONG).show()
                             }
@@ -582,7 +582,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onError(i: Int, msg: String) {
+                override fun onError(code: Int, msg: String) {
                     runOnUi {
                         progressBar.visibility = View.GONE
                         Snackbar.make(
@@ -706,7 +706,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
 
-                        override fun onError(i: Int, msg: String) {
+                        override fun onError(code: Int, msg: String) {
                             // Clearing the stamp lets the user retry at once after a server error.
                             lastRequestTime = 0
                             runOnUi {
@@ -762,7 +762,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onError(i: Int, msg: String) {
+                override fun onError(code: Int, msg: String) {
                     runOnUi {
                         progressBar.visibility = View.GONE
                         Snackbar.make(
@@ -796,7 +796,7 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onError(i: Int, msg: String) {
+                override fun onError(code: Int, msg: String) {
                     runOnUi {
                         progressBar.visibility = View.GONE
                         Snackbar.make(

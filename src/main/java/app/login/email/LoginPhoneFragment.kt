@@ -94,8 +94,8 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         switchBtn.setOnClickListener { listener?.setChannel("email") }
 
         etAreacode.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(edit: Editable) {
                 if (!etAreacode.text.startsWith("+")) {
                     etAreacode.removeTextChangedListener(this)
@@ -109,8 +109,8 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         })
         // Always returns true so the IME never moves focus by itself. An area code that is empty
         // after removing "+" keeps focus here and shows a warning.
-        etAreacode.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etAreacode.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 val areaCode = etAreacode.text.toString().replace("+", "");
                 if (areaCode.isEmpty()) {
                     Snackbar.make(etAreacode, getString(R.string.a_login_warn_input_areacode), Snackbar.LENGTH_SHORT).show()
@@ -122,7 +122,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         }
         // Delete on an empty phone field moves focus back to the end of the area code. Returning
         // false lets the key event continue to the field as usual.
-        etPhone.setOnKeyListener { view, i, event ->
+        etPhone.setOnKeyListener { view, keyCode, event ->
             if (event != null && event.keyCode == KeyEvent.KEYCODE_DEL) {
                 if (etPhone.text == null || etPhone.text!!.length == 0) {
                     etAreacode.requestFocus()
@@ -133,29 +133,29 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         }
         // IME "next" on each step presses that step's button, so keyboard and tap go through the
         // same validation in onClick.
-        etPhone.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etPhone.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 btnNext1.performClick()
             }
             true
         }
-        etVercode.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etVercode.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 btnNext2.performClick()
             }
             true
         }
         val etPwd = view!!.findViewById<AppCompatEditText>(R.id.a_login_et_email_pwd)
-        etPwd.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etPwd.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 val btn = view!!.findViewById<AppCompatButton>(R.id.a_login_btn_next_3)
                 btn.performClick()
             }
             true
         }
         val etSetPwd = view!!.findViewById<AppCompatEditText>(R.id.a_login_et_email_setpwd)
-        etSetPwd.setOnEditorActionListener { _, i, _ ->
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        etSetPwd.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 val btn = view!!.findViewById<AppCompatButton>(R.id.a_login_btn_next_4)
                 btn.performClick()
             }
@@ -173,31 +173,31 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         view!!.findViewById<TextInputLayout>(R.id.a_login_til_email_pwd).setPasswordVisibilityToggleEnabled(true)
 
         etPhone.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(edit: Editable) {
                 val tilphone = view!!.findViewById<TextInputLayout>(R.id.a_login_til_phone)
                 tilphone.setError(null)
             }
         })
         etVercode.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(edit: Editable) {
-                val tilmail = view!!.findViewById<TextInputLayout>(R.id.a_login_til_vercode)
-                tilmail.setError(null)
+                val tilVercode = view!!.findViewById<TextInputLayout>(R.id.a_login_til_vercode)
+                tilVercode.setError(null)
             }
         })
         etPwd.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(edit: Editable) {
                 view!!.findViewById<TextInputLayout>(R.id.a_login_til_email_pwd).setError(null)
             }
         })
         etSetPwd.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(text: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(edit: Editable) {
                 view!!.findViewById<TextInputLayout>(R.id.a_login_til_email_setpwd).setError(null)
             }
@@ -208,10 +208,10 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
         viewpager.setOffscreenPageLimit(5)
         viewpager.setIsCanScroll(false)
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // Keeps the title switcher's child index equal to the current page index.
-            override fun onPageSelected(i: Int) { viewSwitcher.setDisplayedChild(i) }
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageSelected(position: Int) { viewSwitcher.setDisplayedChild(position) }
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         // The timer is created once per view. onDestroyView and onHiddenChanged stop it, and
         // onStop re-enables the request button.

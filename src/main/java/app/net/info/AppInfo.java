@@ -37,7 +37,7 @@ public class AppInfo extends ApiClient
 
     public AppInfo()
     {
-        super(AppEnvironment.getContext());
+        super(AppEnvironment.getBaseUrl());
     }
 
     public void setFlavor(String flavor) {

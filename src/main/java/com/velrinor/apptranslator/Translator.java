@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface Translator extends IInterface {
 
-    void translate(String packageName, String from, String to, String model, int fetchFrequency, IBinder callback) throws RemoteException;
+    void translate(String packageName, String from, String to, String text, int fromMode, IBinder callback) throws RemoteException;
 
     abstract class Stub extends Binder implements Translator {
 
@@ -73,17 +73,17 @@ public interface Translator extends IInterface {
              * Arguments are written in exactly this order, and the server reads them by position,
              * not by name.
              */
-            public void translate(String packageName, String text, String from, String to, int fetchFrequency, android.os.IBinder callback) throws RemoteException {
+            public void translate(String packageName, String from, String to, String text, int fromMode, android.os.IBinder callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken("com.velrinor.apptranslator.ITranslatorAidlInterface");
                     _data.writeString(packageName);
-                    _data.writeString(text);
                     _data.writeString(from);
                     _data.writeString(to);
-                    _data.writeInt(fetchFrequency);
+                    _data.writeString(text);
+                    _data.writeInt(fromMode);
                     _data.writeStrongBinder(callback);
                     // Two-way call. It returns once the server's translate method returns, which
                     // can be before any translation is done.

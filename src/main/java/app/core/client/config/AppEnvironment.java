@@ -11,7 +11,7 @@ public class AppEnvironment {
     /**
      * The base URL of the app's API.
      */
-    public static String getContext() {
+    public static String getBaseUrl() {
         return System.getProperty("app.api.baseUrl", DEFAULT_BASE_URL);
     }
 }

@@ -93,11 +93,11 @@ public class LanguageSelectDialog {
 
         final TextView sourceLangTV = (TextView) v.findViewById(R.id.d_lauguage_select_sp_lang_from);
         final TextView targetLangTV = (TextView) v.findViewById(R.id.d_lauguage_select_sp_lang_to);
-        final SwitchCompat sourceLangSW = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_lang_enable);
+        final SwitchCompat switchEnable = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_lang_enable);
         final View viewButtonManualTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_manual);
         final View viewButtonAutoTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_auto);
         final View viewButtonProxyTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_strong);
-        final View viewButtonSourceLang = v.findViewById(R.id.d_lauguage_select_ll_lang_enable);
+        final View viewButtonEnable = v.findViewById(R.id.d_lauguage_select_ll_lang_enable);
         final SwitchCompat switchManualTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_manual);
         final SwitchCompat switchAutoTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_auto);
         final SwitchCompat switchProxyTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_strong);
@@ -112,7 +112,7 @@ public class LanguageSelectDialog {
         // The listener is attached before setChecked(enable) so the initial value enables or
         // disables the rows. If the switch already holds that value, the listener does not fire
         // and the rows keep their layout state.
-        sourceLangSW.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchEnable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -124,7 +124,7 @@ public class LanguageSelectDialog {
                 viewButtonProxyTrans.setEnabled(isChecked);
             }
         });
-        sourceLangSW.setChecked(enable);
+        switchEnable.setChecked(enable);
 
         final String[] autoTransModes = context.getResources().getStringArray(R.array.auto_trans_mode);
         final String[] autoTransModeHints = context.getResources().getStringArray(R.array.auto_trans_mode_hint);
@@ -161,10 +161,10 @@ public class LanguageSelectDialog {
                 switchProxyTrans.setChecked(!switchProxyTrans.isChecked());
             }
         });
-        viewButtonSourceLang.setOnClickListener(new View.OnClickListener() {
+        viewButtonEnable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sourceLangSW.setChecked(!sourceLangSW.isChecked());
+                switchEnable.setChecked(!switchEnable.isChecked());
             }
         });
 
@@ -181,7 +181,7 @@ public class LanguageSelectDialog {
                             // constructor parameters sourceLangCode and targetLangCode hide them.
                             // Without it, the initial codes would be reported instead of the
                             // picked ones.
-                            confirmListener.onConfirm(sourceLangSW.isChecked(), LanguageSelectDialog.this.sourceLangCode, sourceLangName, LanguageSelectDialog.this.targetLangCode, targetLangName, switchManualTrans.isChecked(), switchAutoTrans.isChecked(), autoModeIndex, switchProxyTrans.isChecked());
+                            confirmListener.onConfirm(switchEnable.isChecked(), LanguageSelectDialog.this.sourceLangCode, sourceLangName, LanguageSelectDialog.this.targetLangCode, targetLangName, switchManualTrans.isChecked(), switchAutoTrans.isChecked(), autoModeIndex, switchProxyTrans.isChecked());
                         }
 
                         if (transTypeListener != null)

@@ -264,7 +264,7 @@ public class AppLanguageFragment extends BaseListFragment {
                 holder.setText(R.id.i_app_language_setting_btn_setting, settingText);
 
                 long recordCount = info.getTransRecordCount();
-                long vocCount = info.getTransRecordLangCount();
+                long langCount = info.getTransRecordLangCount();
                 // -1 means the counts have not been computed for this entry yet. They are queried
                 // once, then cached on the AppInfo so later binds skip Realm. Setting the count
                 // back to -1 forces a fresh query on the next bind.
@@ -276,13 +276,13 @@ public class AppLanguageFragment extends BaseListFragment {
                     recordCount = realm.where(RealmTranslateRecord.class)
                             .equalTo("packageName", info.getPackageName())
                             .count();
-                    vocCount = 0;
+                    langCount = 0;
                     if (recordCount > 0) {
                         Set<String> langs = new HashSet<>();
                         langs.addAll(Arrays.asList(getResources().getStringArray(R.array.language_codes_baidu)));
                         langs.addAll(Arrays.asList(getResources().getStringArray(R.array.language_codes_google)));
                         // The Baidu and Google code arrays are merged into a set so a code present
-                        // in both is queried only once. vocCount is the number of target languages
+                        // in both is queried only once. langCount is the number of target languages
                         // with at least one record.
                         for (String lang : langs) {
                             long count = realm.where(RealmTranslateRecord.class)
@@ -290,12 +290,12 @@ public class AppLanguageFragment extends BaseListFragment {
                                     .equalTo("toLang", lang)
                                     .count();
                             if (count > 0) {
-                                vocCount++;
+                                langCount++;
                             }
                         }
                     }
                     info.setTransRecordCount(recordCount);
-                    info.setTransRecordLangCount((int) vocCount);
+                    info.setTransRecordLangCount((int) langCount);
 
                     AppLog.debug(info.getName() + "(" + info.getPackageName() + ")离线翻译记录" + recordCount +
                             "条, 查询耗时: " + (System.currentTimeMillis() - start) + "ms");
@@ -305,7 +305,7 @@ public class AppLanguageFragment extends BaseListFragment {
                 if (recordCount <= 0) {
                     holder.setText(R.id.i_app_language_setting_tv_hint, getString(R.string.i_app_language_setting_tv_hint_hint));
                 } else {
-                    holder.setText(R.id.i_app_language_setting_tv_hint, getString(R.string.i_app_language_setting_tv_hint, vocCount, CountFormatter.format(recordCount)));
+                    holder.setText(R.id.i_app_language_setting_tv_hint, getString(R.string.i_app_language_setting_tv_hint, langCount, CountFormatter.format(recordCount)));
                 }
                 Drawable icon = info.getIcon();
                 if (icon == null) {

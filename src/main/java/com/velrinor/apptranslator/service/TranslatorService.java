@@ -65,7 +65,7 @@ public class TranslatorService extends Service {
     public IBinder onBind(Intent intent) {
         return new Translator.Stub() {
             @Override
-            public void translate(final String packageName,final  String from,final  String to,final  String model,final  int showFrequency,final  IBinder binder) throws RemoteException {
+            public void translate(final String packageName,final  String from,final  String to,final  String text,final  int fromMode,final  IBinder binder) throws RemoteException {
 
                 // Any non-null binder is wrapped, in a Proxy if needed. Only a null binder ends
                 // the call here, and then without any callback.
@@ -112,7 +112,7 @@ public class TranslatorService extends Service {
                             accessToken = "BaiduTranslator";
                         }
 
-                        translator.translate(userId, accessToken, packageName, from, to, model, showFrequency,
+                        translator.translate(userId, accessToken, packageName, from, to, text, fromMode,
                                 LocalDatas.SETTINGS.getTranslator(),
                                 new BaseTranslator.TranslateListener() {
                                     @Override

@@ -8,10 +8,10 @@ import app.core.client.config.AppEnvironment;
 public class Urls {
 
     public static String about() {
-        return AppEnvironment.getContext() + "about";
+        return AppEnvironment.getBaseUrl() + "about";
     }
 
     public static String getTermsUrl() {
-        return AppEnvironment.getContext() + "terms";
+        return AppEnvironment.getBaseUrl() + "terms";
     }
 }

@@ -80,13 +80,12 @@ class MainActivity : BaseActivity() {
                     // Circular reveal needs API 21. Below that both animators stay null and the
                     // button just sets GONE with no animation.
                     if(Build.VERSION.SDK_INT >= 21){
-                        val int = ScreenUtils.dp2px(activity)
-                        val float = int.toFloat()
+                        val radius = ScreenUtils.dp2px(activity).toFloat()
                         // Grows from the top-left corner (0,0), radius 0 up to dp2px(activity)
                         // pixels. reverA plays the same circle back down to 0.
-                        animation = android.view.ViewAnimationUtils.createCircularReveal(findViewById<ShadowLayout>(ViewIds.a_mian_alert),0,0,0f,float)
+                        animation = android.view.ViewAnimationUtils.createCircularReveal(findViewById<ShadowLayout>(ViewIds.a_mian_alert),0,0,0f,radius)
                         //反向播放动画
-                        reverA = android.view.ViewAnimationUtils.createCircularReveal(findViewById<ShadowLayout>(ViewIds.a_mian_alert),0,0,float,0f)
+                        reverA = android.view.ViewAnimationUtils.createCircularReveal(findViewById<ShadowLayout>(ViewIds.a_mian_alert),0,0,radius,0f)
                         reverA.addListener(object : Animator.AnimatorListener{
                             override fun onAnimationRepeat(animation: Animator?) {}
                             // A reveal ending at radius 0 leaves the view VISIBLE, so it is hidden
@@ -195,9 +194,9 @@ class MainActivity : BaseActivity() {
         if(!findViewById<SwitchCompat>(ViewIds.a_main_user_sc_trans).isChecked){
             Snackbar.make(findViewById<SwitchCompat>(ViewIds.a_main_user_sc_trans),""+getString(R.string.a_main_hint_functionnotopen),Snackbar.LENGTH_LONG).show()
         }
-        findViewById<SwitchCompat>(ViewIds.a_main_user_sc_trans).setOnCheckedChangeListener{ v,b->
-            LocalDatas.SHARABLE().isTransEnabled = b
-            if(b){
+        findViewById<SwitchCompat>(ViewIds.a_main_user_sc_trans).setOnCheckedChangeListener{ v,isChecked->
+            LocalDatas.SHARABLE().isTransEnabled = isChecked
+            if(isChecked){
                 Snackbar.make(v,""+getString(R.string.a_main_hint_trans_state_on),Snackbar.LENGTH_LONG).show()
             }else{
                 Snackbar.make(v,""+getString(R.string.a_main_hint_trans_state_off),Snackbar.LENGTH_LONG).show()
@@ -295,10 +294,10 @@ class MainActivity : BaseActivity() {
 
         //设置翻译引擎
         val transengines = resources.getStringArray(R.array.transengines)
-        val index = LocalDatas.SETTINGS.getTranslator()
+        val engineName = LocalDatas.SETTINGS.getTranslator()
         // valueOf throws IllegalArgumentException if the stored name matches no TransEngine
         // constant. Engines other than the first two leave the label as laid out.
-        val currentEngine = TransEngine.valueOf(index)
+        val currentEngine = TransEngine.valueOf(engineName)
         when(currentEngine){
             TransEngine.Baidu ->{
                 findViewById<TextView>(ViewIds.a_main_user_tv_transengine).text = transengines[0]
@@ -313,20 +312,20 @@ class MainActivity : BaseActivity() {
             val adapter = ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item,transengines)
             popup.setAdapter(adapter)
             // Position 0 maps to TransEngine.Baidu and 1 to TransEngine.Google, so the engine
-            // array must keep that order. Any other position leaves the setting unchanged and i at
-            // 0.
+            // array must keep that order. Any other position leaves the setting unchanged and
+            // languageCount at 0.
             popup.setOnItemClickListener { _: AdapterView<*>, _: View, position: Int, _: Long ->
                 findViewById<TextView>(ViewIds.a_main_user_tv_transengine).text = transengines[position]
 
-                var i = 0
+                var languageCount = 0
                 if(position == 0){
                     LocalDatas.SETTINGS.setTranslator(TransEngine.Baidu.name)
                     // The language count shown is the code array size minus one, e.g. 30 codes
                     // gives 29.
-                    i = resources.getStringArray(R.array.language_codes_baidu).size - 1
+                    languageCount = resources.getStringArray(R.array.language_codes_baidu).size - 1
                 }else if(position == 1){
                     LocalDatas.SETTINGS.setTranslator(TransEngine.Google.name)
-                    i = resources.getStringArray(R.array.language_codes_google).size - 1
+                    languageCount = resources.getStringArray(R.array.language_codes_google).size - 1
                 }
 
                 popup.dismiss()
@@ -334,7 +333,7 @@ class MainActivity : BaseActivity() {
                 // after switching.
                 loadWordsInfo()
 
-                Snackbar.make(findViewById<TextView>(ViewIds.a_main_user_tv_transengine),""+getString(R.string.a_main_hint_switch_transengine,transengines[position],i),Snackbar.LENGTH_LONG).show()
+                Snackbar.make(findViewById<TextView>(ViewIds.a_main_user_tv_transengine),""+getString(R.string.a_main_hint_switch_transengine,transengines[position],languageCount),Snackbar.LENGTH_LONG).show()
             }
             popup.setAnchorView(it)
             popup.show()
@@ -373,12 +372,12 @@ class MainActivity : BaseActivity() {
             // part is used with its first letter upper-cased, e.g. "alice@host" gives "Alice".
             // Otherwise the last four characters are dropped, e.g. "abcdefgh12" gives "abcdef".
             if(StringUtils.isEmpty(userName as CharSequence?)){
-                var username = ""+LocalDatas.USER.userInfo?.loginName
-                if(Validators.isValidEmail(username)){
-                    userName = username.split("@")[0]
+                var loginName = ""+LocalDatas.USER.userInfo?.loginName
+                if(Validators.isValidEmail(loginName)){
+                    userName = loginName.split("@")[0]
                     userName = "${userName!!.substring(0,1).uppercase(Locale.getDefault())}${userName!!.substring(1)}"
                 }else {
-                    userName = StringUtils.substring(username,0,username.length-4)
+                    userName = StringUtils.substring(loginName,0,loginName.length-4)
                 }
             }
             // If derivation leaves nothing, the generic logged-in label is used.

@@ -346,7 +346,7 @@ class WordsStoreActivity : BaseActivity() {
                                                             }
                                                         }
 
-                                                        override fun onError(i: Int, message: String) {
+                                                        override fun onError(code: Int, message: String) {
                                                             runOnUiThread {
                                                                 Snackbar.make(findViewById(ViewIds.a_renewal_tv_freewords), message, Snackbar.LENGTH_LONG).show()
                                                             }
@@ -363,7 +363,7 @@ class WordsStoreActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onError(i: Int, message: String) {
+                            override fun onError(code: Int, message: String) {
                                 runOnUiThread {
                                     Snackbar.make(findViewById(ViewIds.a_renewal_tv_freewords), message, Snackbar.LENGTH_LONG).show()
                                 }
@@ -556,7 +556,7 @@ class WordsStoreActivity : BaseActivity() {
                         ViewUtils.setEnabled(viewTrigger, true)
 
                         AppInfo.handleResponse(response, object : AppInfo.Callback<List<Product>> {
-                            override fun onSuccess(i: ApiResult<List<Product>>, list: List<Product>?) {
+                            override fun onSuccess(result: ApiResult<List<Product>>, list: List<Product>?) {
 
                                 // On success the reload button is hidden and the list is replaced
                                 // with the server result.
@@ -571,7 +571,7 @@ class WordsStoreActivity : BaseActivity() {
 
                             // On failure the reload button stays visible and its text switches to
                             // the load-failed hint, so the user can retry.
-                            override fun onError(i: Int, message: String) {
+                            override fun onError(code: Int, message: String) {
                                 runOnUiThread {
                                     (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_load_filed)
                                     val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
