@@ -47,7 +47,7 @@ public class BaiduTranslator extends BaseTranslator
             formBuilder.add("to", LanguageCodes.toBaiduCode(to));
             formBuilder.add("q", text);
             formBuilder.add("appid", appId + "");
-            formBuilder.add("salt", salt + "");
+            formBuilder.add("salt", salt);
             formBuilder.add("sign", Md5Util.md5(builder.toString()));
             FormBody formBody = formBuilder.build();
 

@@ -88,7 +88,6 @@ class LoginEmailFragment : BaseFragment(), View.OnClickListener {
 
     private fun initViews(){
         //使用协议
-        val cb = requireView().findViewById<CheckBox>(ViewIds.a_login_cb_terms)
         requireView().findViewById<TextView>(ViewIds.a_login_tv_terms).setOnClickListener {
             LWebActivity.start(mActivity, getString(StringResources.title_terms), Urls.getTermsUrl())
         }

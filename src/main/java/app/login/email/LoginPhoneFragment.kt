@@ -64,7 +64,6 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
      * both become "+86".
      */
     private fun initViews() {
-        val cbTerms = view!!.findViewById<CheckBox>(R.id.a_login_cb_terms)
         val tvTerms = view!!.findViewById<TextView>(R.id.a_login_tv_terms)
         tvTerms.setOnClickListener {
             LWebActivity.start(mActivity, getString(R.string.title_terms), Urls.getTermsUrl())
@@ -268,7 +267,7 @@ class LoginPhoneFragment : BaseFragment(), View.OnClickListener {
             // The code field is cleared so that a code entered for an earlier number is not
             // submitted for this one.
             etVercode.setText("")
-            etFinishUsername.setText(areacode.toString() + "-" + phone)
+            etFinishUsername.setText(areacode + "-" + phone)
             checkUserExists(areacode, phone)
         } else if (v == btnNext2) {
             val vercode = etVercode.text.toString().trim()

@@ -3,13 +3,10 @@ package app.network.client;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -23,16 +20,6 @@ public class ApiClient
 
     public ApiClient(String baseUrl)
     {
-
-        Interceptor headerInterceptor = new Interceptor() {
-
-            @Override
-            public Response intercept(Interceptor.Chain chain) throws IOException {
-
-                return null;
-            }
-        };
-
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         if (isLoggingEnabled()) {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);

@@ -59,11 +59,10 @@ public class App extends BaseApplication {
         }
         AssetUtils.copyAsset(context.getAssets(), assetFileName, destFileName);
         // If the copy left no file, the cache is untouched and the next start copies again.
-        File afterCopyFile = new File(destFileName);
         //缓存最新的长度
-        if (afterCopyFile.exists()) {
+        if (destFile.exists()) {
             HashMap<String, String> assetSizes = AppLanguageManager.assetSizes.getAssetSizes();
-            assetSizes.put(assetFileName, "" + afterCopyFile.length());
+            assetSizes.put(assetFileName, "" + destFile.length());
             AppLanguageManager.assetSizes.setAssetSizes(assetSizes);
         }
     }

@@ -31,7 +31,7 @@ public interface OnTranslateListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.velrinor.apptranslator.IOnTranslateListenerAidlInterface");
-                return (OnTranslateListener) ((iin != null && iin instanceof OnTranslateListener) ? (OnTranslateListener) iin : new Proxy(obj));
+                return (iin != null && iin instanceof OnTranslateListener) ? (OnTranslateListener) iin : new Proxy(obj);
             }
         }
 

@@ -24,7 +24,7 @@ public interface Translator extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.velrinor.apptranslator.ITranslatorAidlInterface");
-                return (Translator) ((iin != null && iin instanceof Translator) ? (Translator) iin : new Proxy(obj));
+                return (iin != null && iin instanceof Translator) ? (Translator) iin : new Proxy(obj);
             }
         }
 

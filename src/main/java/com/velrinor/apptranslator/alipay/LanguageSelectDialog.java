@@ -91,18 +91,18 @@ public class LanguageSelectDialog {
 
         View v = View.inflate(context, R.layout.dialog_language_select, null);
 
-        final TextView sourceLangTV = (TextView) v.findViewById(R.id.d_lauguage_select_sp_lang_from);
-        final TextView targetLangTV = (TextView) v.findViewById(R.id.d_lauguage_select_sp_lang_to);
-        final SwitchCompat switchEnable = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_lang_enable);
+        final TextView sourceLangTV = v.findViewById(R.id.d_lauguage_select_sp_lang_from);
+        final TextView targetLangTV = v.findViewById(R.id.d_lauguage_select_sp_lang_to);
+        final SwitchCompat switchEnable = v.findViewById(R.id.d_lauguage_select_sw_lang_enable);
         final View viewButtonManualTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_manual);
         final View viewButtonAutoTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_auto);
         final View viewButtonProxyTrans = v.findViewById(R.id.d_lauguage_select_ll_trans_type_strong);
         final View viewButtonEnable = v.findViewById(R.id.d_lauguage_select_ll_lang_enable);
-        final SwitchCompat switchManualTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_manual);
-        final SwitchCompat switchAutoTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_auto);
-        final SwitchCompat switchProxyTrans = (SwitchCompat) v.findViewById(R.id.d_lauguage_select_sw_trans_type_strong);
-        final TextView tvAutoTransMode = (TextView) v.findViewById(R.id.d_lauguage_select_tv_trans_type_auto_mode);
-        final TextView tvAutoTransModeHint = (TextView) v.findViewById(R.id.d_lauguage_select_tv_trans_type_auto_hint);
+        final SwitchCompat switchManualTrans = v.findViewById(R.id.d_lauguage_select_sw_trans_type_manual);
+        final SwitchCompat switchAutoTrans = v.findViewById(R.id.d_lauguage_select_sw_trans_type_auto);
+        final SwitchCompat switchProxyTrans = v.findViewById(R.id.d_lauguage_select_sw_trans_type_strong);
+        final TextView tvAutoTransMode = v.findViewById(R.id.d_lauguage_select_tv_trans_type_auto_mode);
+        final TextView tvAutoTransModeHint = v.findViewById(R.id.d_lauguage_select_tv_trans_type_auto_hint);
 
         sourceLangTV.setText(sourceLangName);
         targetLangTV.setText(targetLangName);

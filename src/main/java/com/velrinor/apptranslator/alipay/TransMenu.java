@@ -15,7 +15,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -250,7 +249,6 @@ public class TransMenu {
 
         tv.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
         tv.setTextSize(14);
-        int sdkInt = Build.VERSION.SDK_INT;
         tv.setTextColor(0xFF252525);
         return tv;
     }

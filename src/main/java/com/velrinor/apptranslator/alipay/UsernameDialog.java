@@ -49,8 +49,8 @@ public class UsernameDialog {
      */
     public void show(){
         View v = View.inflate(context, R.layout.dialog_set_username, null);
-        TextInputLayout til = (TextInputLayout) v.findViewById(R.id.d_set_username_til_username);
-        EditText etUsername = (EditText) v.findViewById(R.id.d_set_username_et_username);
+        TextInputLayout til = v.findViewById(R.id.d_set_username_til_username);
+        EditText etUsername = v.findViewById(R.id.d_set_username_et_username);
 
         UserInfo currentUser = LocalDatas.USER.getUserInfo();
         // With no current user the field starts empty.

@@ -363,7 +363,7 @@ public class AppLanguageFragment extends BaseListFragment {
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                final AppInfo info = (AppInfo) adapter.getItem(position);
+                final AppInfo info = adapter.getItem(position);
                 List<String> items = new ArrayList<>();
                 items.add(getString(R.string.d_applang_menu_item_open));
                 items.add(getString(R.string.d_applang_menu_item_forcestop));

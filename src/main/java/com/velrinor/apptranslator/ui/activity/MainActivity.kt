@@ -203,14 +203,12 @@ class MainActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(ViewIds.a_mian_info_tv_words_monthly_free).setOnClickListener {
-            val it = findViewById<TextView>(ViewIds.a_mian_info_tv_words_monthly_free)
             // The tag holds the raw count stored by loadWordsInfo, while the text shows the
             // shortened form. Before the quota loads, the tag is null and the hint ends in "null".
             val count = it.tag
             Snackbar.make(it,""+getString(R.string.a_main_hint_give_words_free)+StringUtils.format("$count"),Snackbar.LENGTH_LONG).show()
         }
         findViewById<TextView>(ViewIds.a_mian_info_tv_words_free).setOnClickListener {
-            val it = findViewById<TextView>(ViewIds.a_mian_info_tv_words_free)
             val count = it.tag
             Snackbar.make(it,""+getString(R.string.a_main_hint_account_free)+StringUtils.format("$count"),Snackbar.LENGTH_LONG).show()
         }
@@ -441,8 +439,6 @@ class MainActivity : BaseActivity() {
 
                     override fun onSuccess(result: ApiResult<UserWordQuota>, data: UserWordQuota?) {
                         data?.let {
-
-                            val clientServerTimeOffset = result.returnTime
                             // Results are posted with runOnUiThread so views are only touched on
                             // the main thread.
                             runOnUiThread {

@@ -125,7 +125,7 @@ class WordsStoreActivity : BaseActivity() {
     override fun onResume() {
         // Shows "未登录" when no user is logged in.
         super.onResume()
-        (findViewById<View>(ViewIds.a_renewal_tv_username) as TextView).text =
+        findViewById<TextView>(ViewIds.a_renewal_tv_username).text =
                 if (LocalDatas.USER.isLogin) LocalDatas.USER.userInfo!!.loginName
                 else "未登录"
 
@@ -136,14 +136,14 @@ class WordsStoreActivity : BaseActivity() {
     private fun setupViews() {
 
         //加载广告
-        (findViewById<View>(ViewIds.a_renewal_adtv) as AdTextView).setShowder(packageName + ".renewal")
-        val adtv = findViewById<View>(ViewIds.a_renewal_adtv) as AdTextView
+        findViewById<AdTextView>(ViewIds.a_renewal_adtv).setShowder(packageName + ".renewal")
+        val adtv = findViewById<AdTextView>(ViewIds.a_renewal_adtv)
         adtv.setOnAdLoadListener(object : AdItemCallback {
             override fun onLoaded(count: Int) {
                 if (count > 0) {
                     // The ad view is made visible only when at least one ad loaded.
                     runOnUiThread {
-                        val tvAdTitle = findViewById<View>(ViewIds.a_renewal_adtv) as TextView
+                        val tvAdTitle = findViewById<TextView>(ViewIds.a_renewal_adtv)
                         tvAdTitle.visibility = View.VISIBLE
                     }
                 }
@@ -235,11 +235,11 @@ class WordsStoreActivity : BaseActivity() {
 
             override fun onItemLongClick(itemView: View?, position: Int) {}
         })
-        (findViewById<View>(ViewIds.a_renewal_lrv_goods) as LRecyclerView).layoutManager = LRecyclerView.WrapContentLinearLayoutManager(context)
-        (findViewById<View>(ViewIds.a_renewal_lrv_goods) as LRecyclerView).adapter = this.goodsAdapter
+        findViewById<LRecyclerView>(ViewIds.a_renewal_lrv_goods).layoutManager = LRecyclerView.WrapContentLinearLayoutManager(context)
+        findViewById<LRecyclerView>(ViewIds.a_renewal_lrv_goods).adapter = this.goodsAdapter
 
         //重新加载商品列表
-        (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).setOnClickListener { loadGoods(findViewById(ViewIds.a_renewal_btn_reload_goods), getTranslateEngine().name) }
+        findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods).setOnClickListener { loadGoods(findViewById(ViewIds.a_renewal_btn_reload_goods), getTranslateEngine().name) }
 
         //支付宝支付
         (findViewById<View>(ViewIds.a_renewal_btn_pay_ali) as LinearLayout).setOnClickListener { purchaseAlipay(findViewById(ViewIds.a_renewal_btn_pay_ali)) }
@@ -253,7 +253,7 @@ class WordsStoreActivity : BaseActivity() {
         }
 
         //联系开发者
-        (findViewById<View>(ViewIds.a_renewal_btn_contact_developer) as Button).setOnClickListener {
+        findViewById<Button>(ViewIds.a_renewal_btn_contact_developer).setOnClickListener {
 
             // Any exception while building or launching the chooser shows the "no email client"
             // toast instead of crashing.
@@ -430,7 +430,7 @@ class WordsStoreActivity : BaseActivity() {
     }
 
     private fun showHelpDialog() {
-        val dialog = AlertDialog.Builder(context)
+        AlertDialog.Builder(context)
                 .setTitle(getString(R.string.d_words_store_help_title))
                 .setMessage(getString(R.string.d_words_store_help_message))
                 .setPositiveButton(getString(R.string.d_words_store_help_btn_ok), null)
@@ -511,12 +511,11 @@ class WordsStoreActivity : BaseActivity() {
 
     fun getTranslateEngine():TransEngine {
         // Falls back to Baidu when no engine button is checked.
-        val trans = when (findViewById<RadioGroup>(ViewIds.a_words_store_rg_transengine).checkedRadioButtonId) {
+        return when (findViewById<RadioGroup>(ViewIds.a_words_store_rg_transengine).checkedRadioButtonId) {
             R.id.a_words_store_rb_transengine_baidu -> TransEngine.Baidu
             R.id.a_words_store_rb_transengine_google -> TransEngine.Google
             else -> TransEngine.Baidu
         }
-        return trans
     }
 
     private fun purchaseGoods(viewTrigger: View) {
@@ -537,7 +536,7 @@ class WordsStoreActivity : BaseActivity() {
         // Disabled until a response or failure arrives. Both callbacks enable it again.
         ViewUtils.setEnabled(viewTrigger, false)
 
-        (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_loading)
+        findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods).text = getString(R.string.a_wordstrore_hint_loading)
         val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
         btnReloadGoods.visibility = View.VISIBLE
         // The list is emptied and the selection reset before the request. Products from the
@@ -573,7 +572,7 @@ class WordsStoreActivity : BaseActivity() {
                             // the load-failed hint, so the user can retry.
                             override fun onError(code: Int, message: String) {
                                 runOnUiThread {
-                                    (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_load_filed)
+                                    findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods).text = getString(R.string.a_wordstrore_hint_load_filed)
                                     val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
                                     btnReloadGoods.visibility = View.VISIBLE
 
@@ -587,7 +586,7 @@ class WordsStoreActivity : BaseActivity() {
                         ViewUtils.setEnabled(viewTrigger, true)
 
                         runOnUiThread {
-                            (findViewById<View>(ViewIds.a_renewal_btn_reload_goods) as TextView).text = getString(R.string.a_wordstrore_hint_load_filed)
+                            findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods).text = getString(R.string.a_wordstrore_hint_load_filed)
                             val btnReloadGoods = findViewById<TextView>(ViewIds.a_renewal_btn_reload_goods)
                             btnReloadGoods.visibility = View.VISIBLE
 
