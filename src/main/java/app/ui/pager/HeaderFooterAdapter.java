@@ -109,7 +109,7 @@ public abstract class HeaderFooterAdapter<ITEM> extends RecyclerView.Adapter<Rec
 	 * @return item view type.
 	 */
 	public int getItemType(int position) {
-		return 0;
+		return ITEM_VIEW_TYPE;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.velrinor.common.data.entity.AppLanguageSetting;
@@ -60,13 +61,13 @@ public interface DataProvider extends IInterface {
                     // followed by the setting, so a reader must check it first.
                     if (_result2 != null) {
                         reply.writeInt(1);
-                        _result2.writeToParcel(reply, 1);
+                        _result2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
                 // Answers the descriptor query with the string alone, without enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.velrinor.apptranslator.IDataProviderAidlInterface");
                     return true;
                 default:

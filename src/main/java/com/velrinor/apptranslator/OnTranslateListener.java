@@ -57,7 +57,7 @@ public interface OnTranslateListener extends IInterface {
                     this.onSuccess(_arg0_1, _arg1_1);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.velrinor.apptranslator.IOnTranslateListenerAidlInterface");
                     return true;
                 default:

@@ -49,7 +49,7 @@ public interface Translator extends IInterface {
                     this.translate(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.velrinor.apptranslator.ITranslatorAidlInterface");
                     return true;
                 default:

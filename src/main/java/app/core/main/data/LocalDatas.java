@@ -38,7 +38,7 @@ public class LocalDatas {
     /** Preferences in device-protected storage on API 24+, where the hooks and the custom API screen look. */
     private static SharedPreferences deviceProtectedPrefs(String name) {
         Context context = ContextHolder.get();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = context.createDeviceProtectedStorageContext();
         }
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
                 runOnUiThread {
                     // On API 19 and up, an alert that arrives while the view is not attached is
                     // dropped. Below 19 there is no check.
-                    if(Build.VERSION.SDK_INT >= 19) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (!findViewById<ShadowLayout>(ViewIds.a_mian_alert).isAttachedToWindow) {
                             return@runOnUiThread
                         }
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity() {
                     var reverA : Animator? = null
                     // Circular reveal needs API 21. Below that both animators stay null and the
                     // button just sets GONE with no animation.
-                    if(Build.VERSION.SDK_INT >= 21){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         val radius = ScreenUtils.dp2px(activity).toFloat()
                         // Grows from the top-left corner (0,0), radius 0 up to dp2px(activity)
                         // pixels. reverA plays the same circle back down to 0.
@@ -222,7 +222,7 @@ class MainActivity : BaseActivity() {
             // The catch covers the case where no app can handle the VIEW intent.
             try {
                 val intent = Intent()
-                intent.setAction("android.intent.action.VIEW")
+                intent.setAction(Intent.ACTION_VIEW)
                 val contentUrl = Uri.parse("https://www.coolapk.com/apk/198323")
                 intent.setData(contentUrl)
                 startActivity(intent)
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.a_main_auther).setOnClickListener {
             try {
                 val intent = Intent()
-                intent.setAction("android.intent.action.VIEW")
+                intent.setAction(Intent.ACTION_VIEW)
                 val contentUrl = Uri.parse("http://profile.example/author")
                 intent.setData(contentUrl)
                 startActivity(intent)

@@ -42,7 +42,7 @@ class TransApiActivity : BaseActivity() {
       SnackbarUtils.snackBar(findViewById(android.R.id.content), "提示: 现百度翻译平台加入了请求限制, 标准版服务每秒只允许发起1次翻译请求(高级版:每秒10次, 尊享版:每秒100次), 因此使用自定义API的情况下\"翻译整页\"功能可能无法正常使用, 请悉知! 若您还知道其他可用的翻译接口, 可以邮件告诉我, 我会尝试进行适配。", Snackbar.LENGTH_INDEFINITE).setAction("详情"){
         try {
           val intent = Intent()
-          intent.action = "android.intent.action.VIEW"
+          intent.action = Intent.ACTION_VIEW
           val contentUrl = Uri.parse("https://api.fanyi.baidu.com/doc/21")
           intent.data = contentUrl
           startActivity(intent)
@@ -99,7 +99,7 @@ class TransApiActivity : BaseActivity() {
       // This must be set before addPreferencesFromResource, so the preferences read and write the
       // "settings" file. On API 24+ that file sits in device-protected storage.
       preferenceManager.sharedPreferencesName = "settings"
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         preferenceManager.setStorageDeviceProtected()
       }
 			addPreferencesFromResource(R.xml.pref_transapi_general)

@@ -283,7 +283,7 @@ class WordsStoreActivity : BaseActivity() {
         imgAliHelp.setOnClickListener {
             val bar = Snackbar.make(it, "系统收到支付成功信息后会自动为您发放翻译包, 请手动刷新页面查看发放状态；若长时间翻译包仍未到账, 请将支付详情截图邮件发给开发者处理(开发者联系方式见页面底部)。", Snackbar.LENGTH_INDEFINITE)
             bar.setAction("OK") { bar.dismiss() }
-            bar.setActionTextColor(-1)
+            bar.setActionTextColor(Color.WHITE)
 
             val layout = bar.view
             val textView = layout.findViewById<TextView>(R.id.snackbar_text)
