@@ -10,15 +10,15 @@ public interface MediaControl
 
     void release();
 
-    void setSize(int w, int h);
+    void setSize(int width, int height);
 
-    void setSpeed(float l);
+    void setSpeed(float speed);
 
-    void setVolume(float l);
+    void setVolume(float volume);
 
-    void setBrightness(float l);
+    void setBrightness(float brightness);
 
-    void setPitch(float p);
+    void setPitch(float pitch);
 
-    void seekTo(int l);
+    void seekTo(int position);
 }

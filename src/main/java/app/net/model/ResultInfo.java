@@ -98,13 +98,13 @@ public class ResultInfo {
      * Parses body with org.json on every call. Returns null when body is null, is not a JSON
      * object, or lacks the key, because get throws JSONException for a missing key.
      */
-    public Object getResult(String what) {
+    public Object getResult(String key) {
         if (body == null) {
             return null;
         }
         try {
             JSONObject object = new JSONObject(body);
-            return object.get(what);
+            return object.get(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -395,7 +395,7 @@ public abstract class HeaderFooterAdapter<ITEM> extends RecyclerView.Adapter<Rec
 		}
 	}
 
-	public abstract void bindView(@NonNull ItemViewHolder view, int position, @NonNull ITEM item) throws Exception;
+	public abstract void bindView(@NonNull ItemViewHolder holder, int position, @NonNull ITEM item) throws Exception;
 
 	protected abstract int getLayoutRes(int viewType);
 

@@ -191,9 +191,9 @@ public class AppLanguageFragment extends BaseListFragment {
         initLoadingView();
         // The saved filter type is restored before loadAppList, because the load task reads
         // filterType while it runs.
-        FilterType t = (FilterType) ValueStore.get("AppListType");
-        if (t != null) {
-            filterType = t;
+        FilterType savedFilterType = (FilterType) ValueStore.get("AppListType");
+        if (savedFilterType != null) {
+            filterType = savedFilterType;
         }
         loadAppList();
     }

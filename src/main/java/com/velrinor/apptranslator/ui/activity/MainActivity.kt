@@ -129,9 +129,9 @@ class MainActivity : BaseActivity() {
                                 // the supplied View.OnClickListener (if params[i] is one), then
                                 // executes the message, then hides the alert.
                                 findViewById<TextView>(ViewIds.a_mian_alert_btn).setOnClickListener{
-                                    val onClickL = msg.params[i]
-                                    if(onClickL is View.OnClickListener){
-                                        onClickL.onClick(it)
+                                    val onClickListener = msg.params[i]
+                                    if(onClickListener is View.OnClickListener){
+                                        onClickListener.onClick(it)
                                     }
                                     MessageCenter.execute(msg)
                                     if(reverA == null) {
@@ -179,13 +179,13 @@ class MainActivity : BaseActivity() {
 
         findViewById<TextView>(ViewIds.a_main_user_tv_name).setOnClickListener {
             if(LocalDatas.USER.isLogin()) {
-                val userD = UsernameDialog(activity)
+                val usernameDialog = UsernameDialog(activity)
                 // Status is refreshed when the user dialog closes, so the header matches any
                 // change made there.
-                userD.setDismissListener{
+                usernameDialog.setDismissListener{
                     refreshStatus()
                 }
-                userD.show()
+                usernameDialog.show()
             }
         }
         // The saved state is set before the listener is attached, so this neither writes the
