@@ -30,7 +30,7 @@ public class BaiduTranslator extends BaseTranslator
     }
 
     @Override
-    protected void doTranslate(String host, String token, String packageName,
+    protected void doTranslate(String userId, String token, String packageName,
                                String from, String to, String text, String translator,
                                @NonNull TranslateCallback callback)
     {
@@ -47,7 +47,7 @@ public class BaiduTranslator extends BaseTranslator
             formBuilder.add("to", LanguageCodes.toBaiduCode(to));
             formBuilder.add("q", text);
             formBuilder.add("appid", appId + "");
-            formBuilder.add("salt", salt + "");
+            formBuilder.add("salt", salt);
             formBuilder.add("sign", Md5Util.md5(builder.toString()));
             FormBody formBody = formBuilder.build();
 

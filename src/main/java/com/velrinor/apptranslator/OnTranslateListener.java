@@ -31,7 +31,7 @@ public interface OnTranslateListener extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.velrinor.apptranslator.IOnTranslateListenerAidlInterface");
-                return (OnTranslateListener) ((iin != null && iin instanceof OnTranslateListener) ? (OnTranslateListener) iin : new Proxy(obj));
+                return (iin != null && iin instanceof OnTranslateListener) ? (OnTranslateListener) iin : new Proxy(obj);
             }
         }
 
@@ -57,7 +57,7 @@ public interface OnTranslateListener extends IInterface {
                     this.onSuccess(_arg0_1, _arg1_1);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.velrinor.apptranslator.IOnTranslateListenerAidlInterface");
                     return true;
                 default:
