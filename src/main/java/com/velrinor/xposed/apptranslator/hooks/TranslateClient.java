@@ -118,7 +118,7 @@ public class TranslateClient {
 
                         // On success, both directions are cached: text to translation for repeated
                         // lookups, and translation to text so that findSourceText can undo the
-                        // replacement.
+                        // replacement. A result equal to its text keeps the source recorded before.
                         CachedTranslation cachedTranslation = new CachedTranslation();
                         cachedTranslation.setCreateTime(System.currentTimeMillis());
                         cachedTranslation.setPackageName(packageName);
@@ -130,7 +130,8 @@ public class TranslateClient {
                         translationCache.put(cacheKey,cachedTranslation);
 
                         //反向缓存
-                        reverseCache.put(toLang+"#"+transText,text);
+                        if(!transText.equals(text))
+                            reverseCache.put(toLang+"#"+transText,text);
 
                         if(callback!=null)
                             callback.onTranslateSuccess(transText,originalText);

@@ -3,6 +3,7 @@ package com.velrinor.xposed.apptranslator.hooks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 import testsupport.TestServer;
@@ -124,11 +128,8 @@ public class TranslateHookTest {
         assertEquals("Hello world", setTextAndWait("Hello world", 1500));
     }
 
-    @Test
-    public void longPressMenuOffersItsItemsAndOriginalRestoresTheSource() throws Throwable {
-        startTarget(TARGET);
-        assertEquals("你好 世界", setTextAndWait("Hello world", 10000));
-
+    /** Long-presses the text view as a user does, and gives the menu that opens. */
+    private ViewGroup longPressMenu() throws Throwable {
         View decor = activity.getWindow().getDecorView();
         int[] location = new int[2];
         textView.getLocationOnScreen(location);
@@ -137,22 +138,54 @@ public class TranslateHookTest {
         XposedHost.call(Class.forName("com.android.internal.policy.DecorView"), "dispatchTouchEvent",
                 decor, new Class<?>[]{MotionEvent.class}, down);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+    }
 
-        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+    private static void click(ViewGroup menu, String label) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof TextView && label.equals("" + ((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no menu item " + label);
+    }
+
+    @Test
+    public void longPressMenuOffersItsItemsAndOriginalRestoresTheSource() throws Throwable {
+        startTarget(TARGET);
+        assertEquals("你好 世界", setTextAndWait("Hello world", 10000));
+
+        ViewGroup menu = longPressMenu();
         // The menu's background is the module's image that ResourceHook added to the target's resources.
         assertTrue(menu.getBackground() instanceof android.graphics.drawable.NinePatchDrawable);
         List<String> items = new ArrayList<>();
-        TextView original = null;
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (menu.getChildAt(i) instanceof TextView) {
-                TextView item = (TextView) menu.getChildAt(i);
-                items.add("" + item.getText());
-                original = "Original Text".equals("" + item.getText()) ? item : original;
+                items.add("" + ((TextView) menu.getChildAt(i)).getText());
             }
         }
         assertEquals(List.of("Original Text", "Translate Page"), items);
 
-        original.performClick();
+        click(menu, "Original Text");
+        assertTrue(waitFor(() -> "Hello world".equals(textView.getText().toString()), 2000));
+    }
+
+    @Test
+    public void originalPageRestoresTheSourceOfTextTranslatedBeforeTranslatePage() throws Throwable {
+        startTarget(TARGET);
+        assertEquals("你好 世界", setTextAndWait("Hello world", 10000));
+        // "Translate Page" sends the shown "你好 世界" to the service again; its answer comes back through setText.
+        AtomicInteger answers = new AtomicInteger();
+        textView.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+            public void onTextChanged(CharSequence text, int start, int before, int count) {}
+            public void afterTextChanged(Editable text) { answers.incrementAndGet(); }
+        });
+        click(longPressMenu(), "Translate Page");
+        assertTrue(waitFor(() -> answers.get() > 0, 10000));
+
+        click(longPressMenu(), "Original Page");
         assertTrue(waitFor(() -> "Hello world".equals(textView.getText().toString()), 2000));
     }
 
